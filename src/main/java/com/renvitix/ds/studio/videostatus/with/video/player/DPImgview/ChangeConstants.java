@@ -1,0 +1,56 @@
+package com.renvitix.ds.studio.videostatus.with.video.player.DPImgview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.renvitix.ds.studio.videostatus.with.video.player.R;
+
+import java.io.File;
+
+public class ChangeConstants {
+
+    public static final String APP_COLOR_BG_THEME = "#FFFFFF";
+    public static final String COLOR_DEFAULT_DISABLE = "#FF0000";
+
+    public static final String imgurl_name_end = ").jpg";
+
+    static final String tiny_url = "https://play.google.com/store/apps/details?id=com.hd.video.hdvideoplayer.videostatus";
+    public static String TAG = "ChangeConstants";
+    public static final String Category_name = "fashionhub";
+    public static final String SERVER_URL = "http://server.example/";
+
+    /**
+     * Shares the image file at targetImg along with the store-link text. Any failure is dropped
+     * silently.
+     */
+    public static void shareImageDialog(Activity activity, String targetImg, String shareText) {
+        try {
+
+            // This value is passed to getShareText, which does not use it.
+            String url = "" + activity.getString(R.string.AppName);
+
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(targetImg)));
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, "" + ChangeConstants.getShareText(activity,url));
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "" + activity.getString(R.string.AppName));
+            sharingIntent.setType("image/*");
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // The chooser result comes back with the DEFAULT_INTENT request code.
+            activity.startActivityForResult(Intent.createChooser(sharingIntent, "Share image by..."), Constant.DEFAULT_INTENT);
+        } catch (Exception e) {
+        }
+    }
+
+
+    /**
+     * Returns the share_text string, a colon, a newline and the fixed store link. The url argument
+     * is ignored.
+     */
+    public static String getShareText(Context mActivity, String url) {
+        String marqueStr = mActivity.getString(R.string.share_text) + ":\n"
+                + "https://play.google.com/store/apps/details?id=com.hd.video.hdvideoplayer.videostatus";
+        return marqueStr;
+    }
+}
