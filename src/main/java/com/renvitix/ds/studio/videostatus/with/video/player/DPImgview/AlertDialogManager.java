@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
+import com.renvitix.ds.studio.videostatus.with.video.player.CoomonUtils.Tills.Utils;
 import com.renvitix.ds.studio.videostatus.with.video.player.R;
 
 /**

@@ -19,7 +19,9 @@ public class ChangeConstants {
     static final String tiny_url = "https://play.google.com/store/apps/details?id=com.hd.video.hdvideoplayer.videostatus";
     public static String TAG = "ChangeConstants";
     public static final String Category_name = "fashionhub";
-    public static final String SERVER_URL = "http://server.example/";
+    // Server addresses: settings that a run or a test points elsewhere.
+    public static String SERVER_URL = "http://server.example/";
+    public static String DP_IMAGE_HOST = "http://media-host.example/idea/";
 
     /**
      * Shares the image file at targetImg along with the store-link text. Any failure is dropped

@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.renvitix.ds.studio.videostatus.with.video.player.CoomonUtils.Tills.Utils;
 import com.renvitix.ds.studio.videostatus.with.video.player.R;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.UI.Vid_Main;
 
@@ -127,7 +128,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
             // The prefix ends inside the file name, so SetImages appends the number and ").jpg".
             // For "love" and photo 7 the URL ends in "/love/1%20(7).jpg", which is "1 (7).jpg"
             // once decoded.
-            imgurl_name = "http://media-host.example/idea/" + imgurl_name + "/1%20(" ;
+            imgurl_name = ChangeConstants.DP_IMAGE_HOST + imgurl_name + "/1%20(" ;
         } else {
             finish();
         }

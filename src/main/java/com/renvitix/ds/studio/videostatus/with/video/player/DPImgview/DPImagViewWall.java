@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.renvitix.ds.studio.videostatus.with.video.player.CoomonUtils.Tills.Utils;
 import com.renvitix.ds.studio.videostatus.with.video.player.R;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.UI.Vid_Main;
 import com.renvitix.ds.studio.videostatus.with.video.player.VideoPlayer.ZoomData.ImageMatrixTouchHandler;

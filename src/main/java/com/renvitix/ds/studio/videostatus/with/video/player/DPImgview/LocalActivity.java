@@ -8,6 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 
+import com.renvitix.ds.studio.videostatus.with.video.player.CoomonUtils.Tills.Utils;
 import com.renvitix.ds.studio.videostatus.with.video.player.progressview.MaterialProgressDialog;
 
 public class LocalActivity extends AppCompatActivity {

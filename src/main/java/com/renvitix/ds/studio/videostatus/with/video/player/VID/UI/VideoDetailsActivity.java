@@ -3,8 +3,11 @@ package com.renvitix.ds.studio.videostatus.with.video.player.VID.UI;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -112,6 +115,7 @@ public class VideoDetailsActivity extends BaseActivity{
     InterstitialAd interstitialAd;
     private NativeBannerAd nativeBannerAd;
     private LinearLayout adView;
+    private final BroadcastReceiver downloadShareReceiver = new DownloadShareReceiver();
 
 
     @Override
@@ -816,11 +820,13 @@ public class VideoDetailsActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver(downloadShareReceiver, new IntentFilter("video.statusapp.whatz2018.VID.UI.VideoDetailsActivity"));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(downloadShareReceiver);
 
 
         // Playback pauses when the screen leaves the foreground.
@@ -1092,6 +1098,18 @@ public class VideoDetailsActivity extends BaseActivity{
                 // The plain download button locks all buttons for only 500 ms.
                 startDownloadActionHandler((int) TimeUnit.MILLISECONDS.toMillis(500));
             }
+        }
+    }
+
+    /**
+     * Downloader sends this when a download started from a share button finishes; the saved file
+     * then goes to that button's target.
+     */
+    class DownloadShareReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            File file = Utility.createFile(intent.getStringExtra("file_name"));
+            if (file != null) Utility.shareVideo(getActivity(), intent.getIntExtra("action", 0), file.getAbsolutePath());
         }
     }
 

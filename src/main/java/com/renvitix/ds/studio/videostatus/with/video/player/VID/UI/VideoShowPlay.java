@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.renvitix.ds.studio.videostatus.with.video.player.CoomonUtils.Tills.Utils;
-import com.renvitix.ds.studio.videostatus.with.video.player.LocalActivity;
+import com.renvitix.ds.studio.videostatus.with.video.player.DPImgview.LocalActivity;
 import com.renvitix.ds.studio.videostatus.with.video.player.R;
 
 import java.io.File;

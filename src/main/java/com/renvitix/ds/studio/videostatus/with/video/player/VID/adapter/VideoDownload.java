@@ -87,7 +87,7 @@ public class VideoDownload extends RecyclerView.Adapter<VideoDownload.MainViewHo
                     // The context must be an Activity for these casts. Sharing happens only when
                     // checkIfAppInstallForAction(…, 1) is true and the file exists.
                     if (Utility.checkIfAppInstallForAction((Activity) mContext, 1)) {
-                        File file = Utility.createFile(modelVideoList);
+                        File file = Utility.createFile(new File(modelVideoList).getName());
                         if (file != null && file.exists()) {
                             Utility.shareVideo((Activity) mContext, 1, modelVideoList);
 
@@ -112,6 +112,8 @@ public class VideoDownload extends RecyclerView.Adapter<VideoDownload.MainViewHo
     }
 
     public interface OnClickListenerItem {
+        void onClickedItem(int position);
+
         void onDeleteButtonClicked(int position, ImageView imgDelete);
     }
 
