@@ -356,6 +356,7 @@ public class videosFragmentFm extends Fragment implements RecyclerView.OnItemTou
     public void onDestroyActionMode(ActionMode mode) {
         // Runs on every exit from the mode, including after delete, and redraws all rows so
         // selection highlights disappear.
+        actionMode = null;
         SRKVideosAdapter.clearSelections();
         refreshAdapter();
     }
