@@ -1,10 +1,7 @@
 package com.renvitix.ds.studio.videostatus.with.video.player.VideoPlayer.Adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,23 +13,16 @@ import com.renvitix.ds.studio.videostatus.with.video.player.R;
 import com.renvitix.ds.studio.videostatus.with.video.player.VideoPlayer.ModalBeanData.Video;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Rows of videos (thumbnail, title and duration) with multi-selection. The list is the caller's
- * own list, not a copy, so removeItem removes from it too.
+ * Rows of videos (thumbnail, title and duration) with multi-selection.
  */
-public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewHolder> {
+public class VideosAdapter extends SelectableAdapter<Object, VideosAdapter.VideoViewHolder> {
 
-    private final Context context;
-    private final List<Object> videos;
-    private SparseBooleanArray selectedItems = new SparseBooleanArray();
-
-    public VideosAdapter(Context context, List<Object> videos) {
-        this.context = context;
-        this.videos = videos;
+    public VideosAdapter(Context context, List<Object> items) {
+        super(context, items);
     }
 
     @Override
@@ -43,62 +33,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
-        Video video = (Video) videos.get(position);
+        Video video = (Video) items.get(position);
         holder.title.setText(video.getTitle());
         holder.duration.setText(formatDuration(video.getDuration()));
         Glide.with(context).load(new File(video.getData())).centerCrop().into(holder.thumb);
-        holder.itemView.setBackgroundColor(selectedItems.get(position)
-                ? ContextCompat.getColor(context, R.color.row_selected) : Color.TRANSPARENT);
-    }
-
-    @Override
-    public int getItemCount() {
-        return videos.size();
-    }
-
-    public void toggleSelection(int position) {
-        if (selectedItems.get(position)) {
-            selectedItems.delete(position);
-        } else {
-            selectedItems.put(position, true);
-        }
-        notifyItemChanged(position);
-    }
-
-    public int getSelectedItemCount() {
-        return selectedItems.size();
-    }
-
-    /**
-     * The selected positions in ascending order.
-     */
-    public List<Integer> getSelectedItems() {
-        List<Integer> items = new ArrayList<>(selectedItems.size());
-        for (int i = 0; i < selectedItems.size(); i++) {
-            items.add(selectedItems.keyAt(i));
-        }
-        return items;
-    }
-
-    public void clearSelections() {
-        selectedItems.clear();
-        notifyDataSetChanged();
-    }
-
-    /**
-     * Removes the row; selections after it move up by one.
-     */
-    public void removeItem(int position) {
-        videos.remove(position);
-        SparseBooleanArray shifted = new SparseBooleanArray();
-        for (int i = 0; i < selectedItems.size(); i++) {
-            int key = selectedItems.keyAt(i);
-            if (key != position) {
-                shifted.put(key < position ? key : key - 1, true);
-            }
-        }
-        selectedItems = shifted;
-        notifyItemRemoved(position);
+        showSelection(holder.itemView, position);
     }
 
     /**
