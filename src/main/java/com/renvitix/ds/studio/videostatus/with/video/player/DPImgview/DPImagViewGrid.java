@@ -225,17 +225,18 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
                     SetImages(im1, im2, im3, im4, im5, im6);
                 } else {
 
-                    im1 = firstphoto - 1;
-                    im2 = firstphoto;
-                    im3 = firstphoto + 1;
-                    im4 = firstphoto + 2;
-                    im5 = firstphoto + 3;
-                    im6 = firstphoto + 4;
+                    im1 = firstphoto;
+                    im2 = firstphoto + 1;
+                    im3 = firstphoto + 2;
+                    im4 = firstphoto + 3;
+                    im5 = firstphoto + 4;
+                    im6 = firstphoto + 5;
+                    SetImages(im1, im2, im3, im4, im5, im6);
                 }
                 break;
 
             case R.id.frm_previous:
-                if (im1 >= firstphoto - 1 && im1 != firstphoto - perframe) {
+                if (im1 > firstphoto) {
                     im1 = im1 - perframe;
                     im2 = im2 - perframe;
                     im3 = im3 - perframe;
@@ -250,6 +251,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
                     im4 = lastphoto - perframe + 4;
                     im5 = lastphoto - perframe + 5;
                     im6 = lastphoto;
+                    SetImages(im1, im2, im3, im4, im5, im6);
                 }
                 break;
 
