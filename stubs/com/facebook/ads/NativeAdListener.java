@@ -1,15 +1,7 @@
 // Stand-in for the Facebook Audience Network SDK's NativeAdListener: not the real SDK; ads are not
-// served here. The callbacks this app implements.
+// served here. The callbacks this app implements beside AdListener's.
 package com.facebook.ads;
 
-public interface NativeAdListener {
+public interface NativeAdListener extends AdListener {
     void onMediaDownloaded(Ad ad);
-
-    void onError(Ad ad, AdError adError);
-
-    void onAdLoaded(Ad ad);
-
-    void onAdClicked(Ad ad);
-
-    void onLoggingImpression(Ad ad);
 }
