@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -21,6 +19,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.renvitix.ds.studio.videostatus.with.video.player.CoomonUtils.Tills.Utils;
 import com.renvitix.ds.studio.videostatus.with.video.player.DPImgview.ChangeConstants;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.model.ModelVideo;
 
@@ -230,8 +229,6 @@ public class Utility {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return Utils.isInternetConnected(context);
     }
 }

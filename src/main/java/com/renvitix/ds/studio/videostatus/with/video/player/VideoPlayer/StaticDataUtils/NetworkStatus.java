@@ -1,8 +1,8 @@
 package com.renvitix.ds.studio.videostatus.with.video.player.VideoPlayer.StaticDataUtils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.renvitix.ds.studio.videostatus.with.video.player.CoomonUtils.Tills.Utils;
 
 public class NetworkStatus {
 
@@ -10,8 +10,6 @@ public class NetworkStatus {
      * True when the active network is connected.
      */
     public static boolean getConnectivityStatus(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnected();
+        return Utils.isInternetConnected(context);
     }
 }
