@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Build;
@@ -142,13 +141,11 @@ public class Utility {
         if (action == 0 || action == 6) {
             return true;
         }
-        try {
-            activity.getPackageManager().getPackageInfo(ACTION_PACKAGES[action], 0);
+        if (Utils.isAppInstalled(activity, ACTION_PACKAGES[action])) {
             return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            Toast.makeText(activity, ACTION_APP_NAMES[action] + " is not installed", Toast.LENGTH_SHORT).show();
-            return false;
         }
+        Toast.makeText(activity, ACTION_APP_NAMES[action] + " is not installed", Toast.LENGTH_SHORT).show();
+        return false;
     }
 
     /**
