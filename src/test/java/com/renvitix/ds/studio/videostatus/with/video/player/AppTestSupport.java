@@ -2,10 +2,13 @@ package com.renvitix.ds.studio.videostatus.with.video.player;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +28,13 @@ public class AppTestSupport {
     /** Registers the media store stand-in; call once per test before the app reads videos. */
     public static void registerMediaStore() {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+    }
+
+    /** Starts Picasso's provider under the authority the manifest declares; the system would at launch. */
+    public static void startPicasso() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo info = app.getPackageManager().resolveContentProvider(app.getPackageName() + ".com.squareup.picasso", 0);
+        Robolectric.buildContentProvider(PicassoProvider.class).create(info.authority);
     }
 
     /** Writes a video file of the given size under external storage and adds its media row. */

@@ -81,7 +81,7 @@ public class LocalVideosTest {
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, req.requestedPermissions);
         shadowOf(s).getNextStartedActivity(); // the system's permission request
         s.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission to access storage was denied"));
+        assertEquals("Permission to access storage was denied!\n I'm not able to get your images!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(s).getNextStartedActivity());
         assertFalse(s.isFinishing());
         s.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -210,6 +211,8 @@ public class VideoPlayerActivityTest {
         dialog.findViewById(R.id.closedialog).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(ShadowMediaPlayer.State.STARTED, state());
+        assertEquals(android.R.drawable.ic_media_pause, icon());
+        assertTrue(view(R.id.resizevideoSurface).getKeepScreenOn());
 
         SeekBar bar = view(R.id.seekbar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 400, true);
@@ -321,6 +324,16 @@ public class VideoPlayerActivityTest {
         drag(0.25f, 0.5f, 0.75f, 0.5f);
         idle(20);
         assertEquals(60_000, DeviceMediaPlayer.last.real.getCurrentPosition(), 200);
+    }
+
+    @Test
+    public void ringingCallPausesAndShowsTheController() throws Exception {
+        open(0);
+        idle(3500);
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle(20);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, state());
+        assertEquals(View.VISIBLE, view(R.id.controller_bottom).getVisibility());
     }
 
     @Test

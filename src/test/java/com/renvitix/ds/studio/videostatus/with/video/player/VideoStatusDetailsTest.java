@@ -22,12 +22,12 @@ import android.widget.VideoView;
 import com.renvitix.ds.studio.videostatus.with.video.player.DPImgview.ChangeConstants;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.Download.Downloader;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.UI.VideoDetailsActivity;
+import com.renvitix.ds.studio.videostatus.with.video.player.VID.adapter.AdapterRelated;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.UI.Vid_Main;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.model.ModelVideo;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.utility.PrefManager;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.utility.Utility;
 import com.renvitix.ds.studio.videostatus.with.video.player.VideoPlayer.Activity.MyApplication;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +51,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
@@ -73,7 +75,7 @@ public class VideoStatusDetailsTest {
         server = new StubServer(new File("stubs/stubs/server/catalogue.tsv"));
         base = server.start(0);
         ChangeConstants.SERVER_URL = base;
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        AppTestSupport.startPicasso();
         // Each test is a fresh process: the app keeps its first Application in a static.
         Field f = MyApplication.class.getDeclaredField("context");
         f.setAccessible(true);
@@ -159,7 +161,11 @@ public class VideoStatusDetailsTest {
         await(() -> related.getAdapter().getItemCount() == 24 && header.getDrawable() != null);
         View first = related.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Good morning sunrise over the hills", text(first, R.id.txtVideoTitleReleased));
-        assertEquals("175.0KB", text(first, R.id.txtVideoSize));
+        assertEquals("175.78KB", text(first, R.id.txtVideoSize));
+        AdapterRelated sizes = new AdapterRelated(d, new ArrayList<>(Collections.singletonList(video("9", "big", 2_400_000))));
+        RecyclerView.ViewHolder big = sizes.onCreateViewHolder(related, 0);
+        sizes.onBindViewHolder(big, 0);
+        assertEquals("2.29MB", text(big.itemView, R.id.txtVideoSize));
 
         first.performClick();
         assertEquals("Good morning sunrise over the hills", text(d, R.id.txtVideoTitleDetails));

@@ -19,7 +19,6 @@ import com.renvitix.ds.studio.videostatus.with.video.player.VID.UI.VideoShowPlay
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.UI.Vid_Main;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.model.ModelVideo;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.utility.Utility;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +57,7 @@ public class VideoStatusDownloadsTest {
     @Test
     public void downloadsTabListsVideosThatPlayShareAndDelete() throws Exception {
         ChangeConstants.SERVER_URL = "http://127.0.0.1:1/";
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        AppTestSupport.startPicasso();
         File a = download("21.mp4");
         File b = download("22.mp4");
         download("notes.txt");

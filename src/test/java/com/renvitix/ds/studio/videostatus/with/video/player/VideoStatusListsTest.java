@@ -15,7 +15,6 @@ import com.renvitix.ds.studio.videostatus.with.video.player.VID.UI.Vid_Main;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.model.ModelVideo;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.utility.Utility;
 import com.renvitix.ds.studio.videostatus.with.video.player.VideoPlayer.Activity.DashboardActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +51,7 @@ public class VideoStatusListsTest {
     public void setUp() throws Exception {
         server = new StubServer(new File("stubs/stubs/server/catalogue.tsv"));
         ChangeConstants.SERVER_URL = server.start(0);
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        AppTestSupport.startPicasso();
     }
 
     @After

@@ -71,10 +71,10 @@ public class AdapterRelated extends RecyclerView.Adapter<RecyclerView.ViewHolder
                  newString = String.valueOf(xYz).concat("B");
             }
             else if(xYz >= KiB && xYz < MiB){
-                 newString = String.valueOf(Math.round((xYz/KiB)*100.0)/100.0).concat("KB");
+                 newString = String.valueOf(Math.round((xYz/(double) KiB)*100.0)/100.0).concat("KB");
             }
             else{
-                 newString =  String.valueOf(Math.round((xYz/1232896L)*100.0)/100.0).concat("MB");
+                 newString =  String.valueOf(Math.round((xYz/(double) MiB)*100.0)/100.0).concat("MB");
             }
             itemViewHolder.txtVideoSize.setText(""+newString);
         } else if (holder instanceof LoadingViewHolder) {

@@ -70,8 +70,8 @@ public class StartActivity extends AppCompatActivity {
                 } else {
                     // On denial the screen stays open with this message and does not ask again.
                     Toast.makeText(activity,
-                            "Permission to access storage was denied!\\n " +
-                                    "I\\'m not able to get your images!",
+                            "Permission to access storage was denied!\n " +
+                                    "I'm not able to get your images!",
                             Toast.LENGTH_LONG)
                             .show();
                 }

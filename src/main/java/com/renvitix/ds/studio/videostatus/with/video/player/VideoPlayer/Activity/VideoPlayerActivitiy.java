@@ -170,6 +170,8 @@ public class VideoPlayerActivitiy extends Activity implements SurfaceHolder.Call
             }
 
         };
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
+                .listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
     }
 
@@ -189,6 +191,7 @@ public class VideoPlayerActivitiy extends Activity implements SurfaceHolder.Call
             public void onClick(View v) {
                 dialog.dismiss();
                 mediaPlayer.start();
+                videocontrollerView.togglePausePlay();
             }
         });
 
@@ -208,8 +211,11 @@ public class VideoPlayerActivitiy extends Activity implements SurfaceHolder.Call
     @Override
     protected void onDestroy() {
         // Guarded so a receiver that was never created is not unregistered.
-        if (mybroadcast != null)
+        if (mybroadcast != null) {
             unregisterReceiver(mybroadcast);
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
+                    .listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
