@@ -162,6 +162,29 @@ public class DpStatusWallTest {
     }
 
     @Test
+    public void stepsStayWithinTheCategory() throws Exception {
+        // "love" has 90: next on the last stays there, previous on the first goes to the last.
+        DPImagViewWall w = wall(90);
+        w.findViewById(R.id.img_next).performClick();
+        shows(w, 90);
+        DPImagViewWall first = wall(1);
+        first.findViewById(R.id.img_previous).performClick();
+        shows(first, 90);
+    }
+
+    @Test
+    public void failedDownloadIsReportedAndOffersNoDelete() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DPImagViewWall.class)
+                .putExtra("imgposition", 1).putExtra("imgurl_name", host + "tattoo/1%20(");
+        DPImagViewWall w = Robolectric.buildActivity(DPImagViewWall.class, i).setup().get();
+        w.findViewById(R.id.frmDownload).performClick();
+        AppTestSupport.waitFor(() -> w.findViewById(R.id.progress00).getVisibility() == View.GONE, 10000);
+        assertEquals(w.getString(R.string.Fail_to_load_image), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, w.findViewById(R.id.frmDownload).getVisibility());
+        assertEquals(View.GONE, w.findViewById(R.id.frmdelete).getVisibility());
+    }
+
+    @Test
     public void downloadSavesTheImageAndDeleteRemovesIt() throws Exception {
         DPImagViewWall w = wall(12);
         View download = w.findViewById(R.id.frmDownload), delete = w.findViewById(R.id.frmdelete);

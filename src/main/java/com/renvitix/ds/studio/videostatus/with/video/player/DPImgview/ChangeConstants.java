@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import com.renvitix.ds.studio.videostatus.with.video.player.R;
 
@@ -24,8 +25,7 @@ public class ChangeConstants {
     public static String DP_IMAGE_HOST = "http://media-host.example/idea/";
 
     /**
-     * Shares the image file at targetImg along with the store-link text. Any failure is dropped
-     * silently.
+     * Shares the image file at targetImg along with the store-link text. Any failure is logged.
      */
     public static void shareImageDialog(Activity activity, String targetImg, String shareText) {
         try {
@@ -42,6 +42,7 @@ public class ChangeConstants {
             // The chooser result comes back with the DEFAULT_INTENT request code.
             activity.startActivityForResult(Intent.createChooser(sharingIntent, "Share image by..."), Constant.DEFAULT_INTENT);
         } catch (Exception e) {
+            Log.e(TAG, "Sharing failed", e);
         }
     }
 

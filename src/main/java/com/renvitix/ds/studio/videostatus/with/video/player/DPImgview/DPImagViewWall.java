@@ -193,6 +193,7 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
       if (pos>lastphoto) {
         pos=lastphoto;
       }
+      imgposition = pos;
   }
 
   @Override
@@ -304,8 +305,8 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
         // to the previous position.
         frmDownload.setVisibility(View.VISIBLE);
         frmdelete.setVisibility(View.GONE);
-        Checkposition(imgposition);
         imgposition = imgposition + 1;
+        Checkposition(imgposition);
         url = (imgurl_name + imgposition + ").jpg");
         SetImage(url);
         break;
@@ -313,8 +314,8 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
       case R.id.img_previous:
         frmDownload.setVisibility(View.VISIBLE);
         frmdelete.setVisibility(View.GONE);
-        Checkposition(imgposition);
         imgposition = imgposition - 1;
+        Checkposition(imgposition);
         url = (imgurl_name + imgposition + ").jpg");
         SetImage(url);
         break;
@@ -356,14 +357,16 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
     protected String doInBackground(String... f_url)
     {
       int count;
+      InputStream input = null;
+      OutputStream output = null;
       try {
         URL url = new URL(f_url[0]);
         URLConnection conection = url.openConnection();
         conection.connect();
         int lenghtOfFile = conection.getContentLength();
         // 8 KB buffered input read in 1 KB chunks.
-        InputStream input = new BufferedInputStream(url.openStream(), 8192);
-        OutputStream output = new FileOutputStream(fileimg);
+        input = new BufferedInputStream(url.openStream(), 8192);
+        output = new FileOutputStream(fileimg);
         byte data[] = new byte[1024];
 
         long total = 0;
@@ -380,9 +383,17 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
         output.flush();
         output.close();
         input.close();
+        return f_url[0];
       } catch (Exception e) {
-        // Any failure ends here and doInBackground returns null either way.
+        // Any failure ends here: the streams are closed, the partial file is removed, and null
+        // tells onPostExecute that nothing was saved.
         Log.e("Error: ", e.getMessage());
+        try {
+          if (output != null) output.close();
+          if (input != null) input.close();
+        } catch (Exception e2) {
+        }
+        fileimg.delete();
       }
       return null;
     }
@@ -398,6 +409,10 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
     protected void onPostExecute(String file_url)
     {
       progress00.setVisibility(View.GONE);
+      if (file_url == null) {
+        alert.showAlertToast(getActivity(),getString(R.string.Fail_to_load_image));
+        return;
+      }
       alert.showAlertToast(getActivity(),getString(R.string.Downloaded_successfully));
       frmDownload.setVisibility(View.GONE);
       frmdelete.setVisibility(View.VISIBLE);
