@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -36,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -180,6 +184,21 @@ public class VideoStatusDetailsTest {
         assertTrue(player(d).isPlaying());
         shadowOf(player(d)).getOnErrorListener().onError(null, 1, 0);
         assertEquals("Failed to play video", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void spacedFileNameStreamsAsPercent20AndClosingReleasesTheOrientationSensor() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ModelVideo v = video("2", "Spaced name", 1000);
+        v.setVideoPath(base + "videos/my clip.mp4");
+        ActivityController<VideoDetailsActivity> screen = Robolectric.buildActivity(VideoDetailsActivity.class,
+                new Intent(app, VideoDetailsActivity.class).putExtra("video_id", v)).setup();
+        screen.get().findViewById(R.id.imageViewThumbDetails).performClick();
+        assertEquals(base + "videos/my%20clip.mp4", shadowOf(player(screen.get())).getVideoURIString());
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.renvitix.ds.studio.videostatus.with.video.player.VID.UI.VideoDetailsA
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.UI.VideoShowPlay;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.UI.Vid_Main;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.model.ModelVideo;
+import com.renvitix.ds.studio.videostatus.with.video.player.VID.utility.FragmentInterface;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.utility.Utility;
 
 import org.junit.Test;
@@ -25,11 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -77,7 +82,8 @@ public class VideoStatusDownloadsTest {
         assertTrue(file.equals(a) || file.equals(b));
         Uri uri = Uri.fromFile(file);
 
-        VideoShowPlay play = Robolectric.buildActivity(VideoShowPlay.class, open).setup().get();
+        ActivityController<VideoShowPlay> screen = Robolectric.buildActivity(VideoShowPlay.class, open).setup();
+        VideoShowPlay play = screen.get();
         VideoView player = (VideoView) ((ViewGroup) play.findViewById(R.id.mVideoView)).getChildAt(0);
         assertEquals(file.getPath(), shadowOf(player).getVideoPath());
         shadowOf(player).getOnPreparedListener().onPrepared(null);
@@ -91,6 +97,13 @@ public class VideoStatusDownloadsTest {
         Intent shared = shadowOf(play).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", shared.getPackage());
         assertEquals(uri, shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        // A recreation (e.g. a rotation) keeps the video for playing and sharing.
+        play = screen.recreate().get();
+        player = (VideoView) ((ViewGroup) play.findViewById(R.id.mVideoView)).getChildAt(0);
+        assertEquals(file.getPath(), shadowOf(player).getVideoPath());
+        play.findViewById(R.id.share_whatup).performClick();
+        shared = shadowOf(play).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(uri, shared.getParcelableExtra(Intent.EXTRA_STREAM));
 
         row.findViewById(R.id.imgShareWhatsappListItem).performClick();
         shared = shadowOf(main).getNextStartedActivity();
@@ -103,6 +116,25 @@ public class VideoStatusDownloadsTest {
         assertFalse(file.exists());
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("Removed from downloads", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reloadFillsTheDownloadsListOnTheMainThreadOnly() throws Exception {
+        ChangeConstants.SERVER_URL = "http://127.0.0.1:1/";
+        download("1.mp4");
+        Vid_Main main = Robolectric.buildActivity(Vid_Main.class).setup().get();
+        android.support.v4.app.Fragment fav = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":3");
+        RecyclerView rv = fav.getView().findViewById(R.id.recyclerViewVideo);
+        AppTestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 1, 10000);
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ((FragmentInterface) fav).fragmentBecameVisible();
+        background.submit(() -> { }).get();
+        // The background step is done; the list changes only when the main thread takes it over.
+        assertEquals(0, rv.getAdapter().getItemCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        background.shutdown();
     }
 
     @Test

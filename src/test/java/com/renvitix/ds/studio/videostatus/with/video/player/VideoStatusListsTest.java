@@ -3,6 +3,7 @@ package com.renvitix.ds.studio.videostatus.with.video.player;
 import android.support.design.widget.TabLayout;
 import android.util.Base64;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.renvitix.ds.studio.videostatus.with.video.player.DPImgview.ChangeConstants;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.UI.SplashScreen;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.UI.Vid_Main;
+import com.renvitix.ds.studio.videostatus.with.video.player.VID.adapter.FBNativeAdAdapter300;
+import com.renvitix.ds.studio.videostatus.with.video.player.VID.adapter.VideoListAdapterNew;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.model.ModelVideo;
 import com.renvitix.ds.studio.videostatus.with.video.player.VID.utility.Utility;
 import com.renvitix.ds.studio.videostatus.with.video.player.VideoPlayer.Activity.DashboardActivity;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +36,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import stubs.server.StubServer;
 
@@ -151,6 +156,15 @@ public class VideoStatusListsTest {
         SwipeRefreshLayout swipe = refresh(main, 0);
         waitCount(latest, 12);
         assertTrue(!swipe.isRefreshing());
+    }
+
+    @Test
+    public void adRowsFillAWholeGridRow() {
+        GridLayoutManager grid = new GridLayoutManager(RuntimeEnvironment.getApplication(), 2);
+        FBNativeAdAdapter300.Builder.with("ad", new VideoListAdapterNew(RuntimeEnvironment.getApplication(), new ArrayList<>()))
+                .enableSpanRow(grid).build();
+        assertEquals(2, grid.getSpanSizeLookup().getSpanSize(4));
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(3));
     }
 
     /** Scrolls the list from its top to its end; true when that added the loading row. */

@@ -116,6 +116,7 @@ public class VideoDetailsActivity extends BaseActivity{
     private NativeBannerAd nativeBannerAd;
     private LinearLayout adView;
     private final BroadcastReceiver downloadShareReceiver = new DownloadShareReceiver();
+    private OrientationEventListener mOrientationListener;
 
 
     @Override
@@ -209,7 +210,10 @@ public class VideoDetailsActivity extends BaseActivity{
             @Override
             public boolean onError(Exception e) {
                 Toast.makeText(getApplicationContext(), "Failed to play video", Toast.LENGTH_SHORT).show();
-                onBackPressed();
+                // In landscape this only returns to portrait; in portrait it would leave the screen.
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    onBackPressed();
+                }
                 // The thumbnail and play icon are restored, so a tap on the thumbnail retries
                 // playback.
                 imageViewThumbDetails.setVisibility(View.VISIBLE);
@@ -238,7 +242,7 @@ public class VideoDetailsActivity extends BaseActivity{
             }
         });
 
-        OrientationEventListener mOrientationListener = new OrientationEventListener(getApplicationContext()) {
+        mOrientationListener = new OrientationEventListener(getApplicationContext()) {
             @Override
             @SuppressLint("WrongConstant")
             public void onOrientationChanged(int orientation) {
@@ -288,10 +292,10 @@ public class VideoDetailsActivity extends BaseActivity{
                     String myVideoPathDecoded;
                     try {
                         // Only the last segment is URL-encoded and the directory part is kept as
-                        // is. For example, "my video.mp4" becomes "my+video.mp4", because
-                        // URLEncoder turns a space into '+'.
+                        // is. For example, "my video.mp4" becomes "my%20video.mp4": URLEncoder's
+                        // '+' for a space is a literal plus in a path, so it is turned into %20.
                         String str = model.getVideoPath().substring(0, model.getVideoPath().lastIndexOf("/"));
-                        myVideoPathDecoded = str + "/" + URLEncoder.encode(model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1), "UTF-8");
+                        myVideoPathDecoded = str + "/" + URLEncoder.encode(model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1), "UTF-8").replace("+", "%20");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                         myVideoPathDecoded = model.getVideoPath();
@@ -839,8 +843,10 @@ public class VideoDetailsActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is stopped when the activity is destroyed.
+        // The player is stopped and the orientation listener released when the activity is
+        // destroyed.
         video_view.stopPlayback();
+        mOrientationListener.disable();
 
     }
 

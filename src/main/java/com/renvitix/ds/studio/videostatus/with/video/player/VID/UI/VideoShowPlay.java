@@ -220,6 +220,12 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("video_id", newString);
+    }
+
 
     private void playVideo(String newString) {
         try {

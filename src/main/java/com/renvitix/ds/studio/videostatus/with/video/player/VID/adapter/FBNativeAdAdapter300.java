@@ -95,7 +95,7 @@ public class FBNativeAdAdapter300 extends RecyclerViewAdapterWrapper {
     return networkInfo != null && networkInfo.isConnectedOrConnecting();
   }
   private void nativeAds(final Context mContext, AdViewHolder holder, final LinearLayout native_ad) {
-    final NativeAd nativeAd = new NativeAd(mContext, mContext.getResources().getString(R.string.fb_native));
+    final NativeAd nativeAd = new NativeAd(mContext, mParam.facebookPlacementId);
     nativeAd.setAdListener(new NativeAdListener() {
       @Override
       public void onError(Ad ad, AdError error) {
@@ -103,7 +103,8 @@ public class FBNativeAdAdapter300 extends RecyclerViewAdapterWrapper {
 
       @Override
       public void onAdLoaded(Ad ad) {
-
+        // A rebound row may have two loads pending; the later one replaces the earlier ad.
+        native_ad.removeAllViews();
         native_ad.addView(NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300));
 
       }
@@ -174,12 +175,11 @@ public class FBNativeAdAdapter300 extends RecyclerViewAdapterWrapper {
     if (mParam.gridLayoutManager == null) {
       return;
     }
-    final GridLayoutManager.SpanSizeLookup spl = mParam.gridLayoutManager.getSpanSizeLookup();
     mParam.gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       @Override
       public int getSpanSize(int position) {
         if (isAdPosition(position)) {
-          return spl.getSpanSize(position);
+          return mParam.gridLayoutManager.getSpanCount();
         }
         return 1;
       }

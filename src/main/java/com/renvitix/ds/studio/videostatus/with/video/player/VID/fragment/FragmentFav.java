@@ -258,6 +258,8 @@ public class FragmentFav extends Fragment implements FragmentInterface {
     }
 
     class LoadFilesTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> paths = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -265,18 +267,19 @@ public class FragmentFav extends Fragment implements FragmentInterface {
             final File root = new File(Environment.getExternalStorageDirectory() + File.separator + Utility.DIRECTORY_DOWNLOAD);
             fileList.clear();
             getfile(root);
-            // The list is cleared here so that doInBackground refills it from empty.
+            // The list is cleared here so that onPostExecute refills it from empty.
             list.clear();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Copies each scanned file's absolute path into the list that backs the adapter.
+            // Copies each scanned file's absolute path; onPostExecute hands them to the list that
+            // backs the adapter, on the main thread.
             for (int i = 0; i < fileList.size(); i++) {
                 System.out.print("IN " + fileList.get(i).getAbsolutePath());
-                list.add(fileList.get(i).getAbsolutePath());
+                paths.add(fileList.get(i).getAbsolutePath());
             }
-            System.out.print("list::" + list);
+            System.out.print("list::" + paths);
             return null;
         }
 
@@ -284,6 +287,7 @@ public class FragmentFav extends Fragment implements FragmentInterface {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             swipeToRefreshVideo.setRefreshing(false);
+            list.addAll(paths);
             recyclerViewVideo.getRecycledViewPool().clear();
             adapterVideo.notifyDataSetChanged();
             if (list.isEmpty()) {

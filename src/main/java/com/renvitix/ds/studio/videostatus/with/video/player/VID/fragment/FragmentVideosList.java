@@ -182,8 +182,9 @@ public class FragmentVideosList extends Fragment implements FragmentInterface {
                     page = page - 1;
                 }
             } catch (Exception e) {
-                // A parse error is only printed. The page counter stays advanced in that case.
+                // A parse error is printed and the increment undone, so the page is asked for again.
                 e.printStackTrace();
+                page = page - 1;
             }
         }
 
