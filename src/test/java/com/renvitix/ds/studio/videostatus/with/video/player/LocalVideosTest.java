@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -197,6 +198,28 @@ public class LocalVideosTest {
     }
 
     @Test
+    public void deletesEndingAfterTheirListIsLeftStillDeleteAndReload() throws Exception {
+        dash();
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        longPress(FOLDERS, 0);
+        action(R.id.menu_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        drawer(R.id.menuVideo);
+        until(() -> list(VIDEOS) != null && list(VIDEOS).getChildCount() == 5);
+        runAll(tasks);
+        assertFalse(clip.exists());
+        assertEquals(3, DashboardActivity.folders.size());
+        longPress(VIDEOS, pos("trip"));
+        action(R.id.menu_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        drawer(R.id.menuFolder);
+        runAll(tasks);
+        assertFalse(trip.exists());
+        assertEquals(3, DashboardActivity.videos.size());
+    }
+
+    @Test
     public void drawerRateOpensTheStoreOrItsWebPageAndAboutOpensAboutUs() throws Exception {
         dash();
         String pkg = d.getPackageName();
@@ -329,6 +352,13 @@ public class LocalVideosTest {
         idle(ViewConfiguration.getLongPressTimeout() + 50);
         touch(listId, pos, MotionEvent.ACTION_UP);
         idle(50);
+    }
+
+    static void runAll(List<Runnable> tasks) {
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
+            idle(50);
+        }
     }
 
     static void idle(long ms) {

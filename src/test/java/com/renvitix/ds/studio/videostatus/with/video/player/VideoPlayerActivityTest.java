@@ -27,6 +27,8 @@ import android.widget.TextView;
 import com.renvitix.ds.studio.videostatus.with.video.player.VideoPlayer.Activity.DashboardActivity;
 import com.renvitix.ds.studio.videostatus.with.video.player.VideoPlayer.Activity.VideoPlayerActivitiy;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -76,6 +79,13 @@ public class VideoPlayerActivityTest {
             getHandler().post(() -> {
                 if (getState() == State.PREPARED) invokePreparedListener();
             });
+        }
+
+        /** A player left unopened answers (with an error event) instead of failing. */
+        @Implementation
+        @Override
+        protected int getDuration() {
+            return getState() == State.IDLE ? 0 : super.getDuration();
         }
 
         @Implementation
@@ -347,6 +357,30 @@ public class VideoPlayerActivityTest {
         assertEquals(View.VISIBLE, view(R.id.controller_bottom).getVisibility());
         click(R.id.btn_exit);
         assertTrue(player.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, state());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedIsReportedAndAsTheFirstClosesThePlayer() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app(), uris.get("gamma")), new IllegalArgumentException());
+        open(1);
+        click(R.id.btn_next);
+        assertEquals("gamma", text(R.id.tv_title));
+        assertEquals(View.GONE, view(R.id.progress_loading).getVisibility());
+        assertEquals("Can't play this video", ShadowToast.getTextOfLatestToast());
+        assertFalse(player.isFinishing());
+        start(new Intent(app(), VideoPlayerActivitiy.class).setData(uris.get("gamma")));
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void backLeavesBeforeTheControllerExistsAndADestroyReleasesThePlayer() throws Exception {
+        player = Robolectric.buildActivity(VideoPlayerActivitiy.class,
+                new Intent(app(), VideoPlayerActivitiy.class).setData(uris.get("beta"))).setup().get();
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+        open(0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(player);
         assertEquals(ShadowMediaPlayer.State.END, state());
     }
 

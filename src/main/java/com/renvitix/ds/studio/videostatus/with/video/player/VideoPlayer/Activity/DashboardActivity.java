@@ -59,6 +59,8 @@ public class DashboardActivity
     static public List<Video> videos = new ArrayList<>();
     static public List<Object> recipeListVideos = new ArrayList<>();
     private ImageView mFloatingActionButton;
+    private AsyncTask<Boolean, Void, Void> loadTask;
+    private Timer timer;
 
     @Override
     public void onResume() {
@@ -90,8 +92,17 @@ public class DashboardActivity
                 }
             }
         });
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new DelayedTask(), Delay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running is cancelled, so its result never reaches this destroyed
+        // activity's fragment manager.
+        loadTask.cancel(false);
+        timer.cancel();
+        super.onDestroy();
     }
 
     public static int FBADMOBFolder = 1, FBADMOBVideo = 1, FBADMOBVideoStatus = 1, FBADMOBCustom = 1;
@@ -238,7 +249,7 @@ public class DashboardActivity
      * With isRefresh true the lists are reloaded but the visible fragment is not replaced.
      */
     public void loadVideosAndFoldersList(boolean isRefresh) {
-        new AsyncLoadVideosAndFolder().execute(isRefresh);
+        loadTask = new AsyncLoadVideosAndFolder().execute(isRefresh);
     }
 
     // Asynchronus Task to Get All the videos and Folder list from System.

@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renvitix.ds.studio.videostatus.with.video.player.R;
 import com.renvitix.ds.studio.videostatus.with.video.player.VideoPlayer.Fragment.videosFragmentFm;
@@ -210,6 +211,7 @@ public class VideoPlayerActivitiy extends Activity implements SurfaceHolder.Call
 
     @Override
     protected void onDestroy() {
+        resetPlayer();
         // Guarded so a receiver that was never created is not unregistered.
         if (mybroadcast != null) {
             unregisterReceiver(mybroadcast);
@@ -223,10 +225,8 @@ public class VideoPlayerActivitiy extends Activity implements SurfaceHolder.Call
     public void onBackPressed() {
         // While the controller is locked, back is swallowed completely, and the player is not
         // released.
-        if (videocontrollerView != null && !videocontrollerView.isLocked()) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer=(null);
+        if (videocontrollerView == null || !videocontrollerView.isLocked()) {
+            resetPlayer();
             videocontrollerView=(null);
             super.onBackPressed();
         }
@@ -271,13 +271,18 @@ public class VideoPlayerActivitiy extends Activity implements SurfaceHolder.Call
                 mediaPlayer.setDisplay(resizeSurfaceview_videoSurface
                         .getHolder());
             } catch (IllegalArgumentException e) {
+                loadFailed();
             } catch (IllegalStateException e) {
+                loadFailed();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                loadFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                loadFailed();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                loadFailed();
             }
 
         } else {
@@ -300,15 +305,30 @@ public class VideoPlayerActivitiy extends Activity implements SurfaceHolder.Call
                         .canSeekVideo(true)
                         .build((ViewGroup) findViewById(R.id.frame_videoSurfaceViewContainer));
             } catch (IllegalArgumentException e) {
+                loadFailed();
             } catch (IllegalStateException e) {
+                loadFailed();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                loadFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                loadFailed();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                loadFailed();
             }
 
+        }
+    }
+
+    // A video that cannot be opened or prepared is reported; without a controller the screen
+    // has nothing to show, so it closes.
+    private void loadFailed() {
+        loading_View.setVisibility(View.GONE);
+        Toast.makeText(this, "Can't play this video", Toast.LENGTH_SHORT).show();
+        if (videocontrollerView == null) {
+            finish();
         }
     }
 
@@ -382,8 +402,8 @@ public class VideoPlayerActivitiy extends Activity implements SurfaceHolder.Call
             resizeSurfaceview_videoSurface
                     .adjustSize(ScreenUtil.getDeviceWidth(this, "pixel"),
                             ScreenUtil.getDeviceHeight(this, "pixel"),
-                            resizeSurfaceview_videoSurface.getWidth(),
-                            resizeSurfaceview_videoSurface.getHeight(),
+                            video_width,
+                            video_height,
                             screen_size);
         }
     }
@@ -565,6 +585,7 @@ public class VideoPlayerActivitiy extends Activity implements SurfaceHolder.Call
         // With repeat off, playback moves to the next video; at the end of the list it stays and
         // only the controller is shown.
         if (!(videocontrollerView.getRepeat())) {
+            b_Complete = true;
             loadNextVideo();
             videocontrollerView.show();
         } else {

@@ -675,14 +675,14 @@ public class folderFragmentFm extends Fragment implements
         @SafeVarargs
         protected final Void doInBackground(List<String>... lists) {
             // Only the first list passed to execute is deleted.
-            new GetDatUtility(getActivity()).deleteFolders(lists[0]);
+            new GetDatUtility(context).deleteFolders(lists[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            ((DashboardActivity) getActivity()).loadVideosAndFoldersList(true);
+            ((DashboardActivity) context).loadVideosAndFoldersList(true);
         }
 
     }

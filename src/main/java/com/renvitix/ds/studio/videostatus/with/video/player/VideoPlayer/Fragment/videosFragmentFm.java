@@ -379,13 +379,13 @@ public class videosFragmentFm extends Fragment implements RecyclerView.OnItemTou
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<Long>... ids) {
-            new GetDatUtility(getActivity()).deleteVideos(ids[0]);
+            new GetDatUtility(context).deleteVideos(ids[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            ((DashboardActivity) getActivity()).loadVideosAndFoldersList(true);
+            ((DashboardActivity) context).loadVideosAndFoldersList(true);
         }
     }
 
