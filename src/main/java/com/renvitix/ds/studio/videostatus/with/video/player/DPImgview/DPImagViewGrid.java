@@ -482,8 +482,8 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
     private void setFacebookAds() {
         // A new Facebook interstitial is built on each call and is shown straight from its
         // onAdLoaded callback.
-        final com.facebook.ads.InterstitialAd nterstitialAdFB = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_Interstial));
-        nterstitialAdFB.setAdListener(new com.facebook.ads.InterstitialAdListener() {
+        final com.facebook.ads.InterstitialAd interstitialAdFB = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_Interstial));
+        interstitialAdFB.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 // Interstitial displayed callback
@@ -503,10 +503,10 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
             public void onAdLoaded(Ad ad) {
                 // Interstitial ad is loaded and ready to be displayed
                 // Show the ad
-                if (nterstitialAdFB != null && nterstitialAdFB.isAdLoaded()) {
+                if (interstitialAdFB != null && interstitialAdFB.isAdLoaded()) {
                     // It is shown only when it is loaded and not invalidated.
-                    if (nterstitialAdFB.isAdLoaded() && nterstitialAdFB.isAdInvalidated() == false) {
-                        nterstitialAdFB.show();
+                    if (interstitialAdFB.isAdLoaded() && interstitialAdFB.isAdInvalidated() == false) {
+                        interstitialAdFB.show();
                     }
                 }
             }
@@ -522,7 +522,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
             }
         });
 
-        nterstitialAdFB.loadAd();
+        interstitialAdFB.loadAd();
     }
 
     /**

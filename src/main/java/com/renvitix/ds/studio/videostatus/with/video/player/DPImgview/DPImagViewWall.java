@@ -518,9 +518,9 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
 
   private void setFacebookAds()
   {
-    final com.facebook.ads.InterstitialAd nterstitialAdFB;
-    nterstitialAdFB = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_Interstial));
-    nterstitialAdFB.setAdListener(new InterstitialAdListener() {
+    final com.facebook.ads.InterstitialAd interstitialAdFB;
+    interstitialAdFB = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_Interstial));
+    interstitialAdFB.setAdListener(new InterstitialAdListener() {
       @Override
       public void onInterstitialDisplayed(Ad ad) {
       }
@@ -536,15 +536,15 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
       @Override
       public void onAdLoaded(Ad ad) {
         // Shows only a loaded ad that is still valid, right after it arrives.
-        if (nterstitialAdFB == null || !nterstitialAdFB.isAdLoaded()) {
+        if (interstitialAdFB == null || !interstitialAdFB.isAdLoaded()) {
           return;
         }
         // Do not show an ad that has expired or been invalidated
-        if (nterstitialAdFB.isAdInvalidated()) {
+        if (interstitialAdFB.isAdInvalidated()) {
           return;
         }
         // Show the ad
-        nterstitialAdFB.show();
+        interstitialAdFB.show();
 
       }
 
@@ -558,7 +558,7 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
 
       }
     });
-    nterstitialAdFB.loadAd();
+    interstitialAdFB.loadAd();
   }
 
   /**

@@ -973,9 +973,9 @@ public class VideoDetailsActivity extends BaseActivity{
     }
     private void setFacebookAds()
     {
-        com.facebook.ads.InterstitialAd nterstitialAdFB = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_Interstial));
+        com.facebook.ads.InterstitialAd interstitialAdFB = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_Interstial));
 
-        nterstitialAdFB.setAdListener(new InterstitialAdListener() {
+        interstitialAdFB.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 // Interstitial ad displayed callback
@@ -994,15 +994,15 @@ public class VideoDetailsActivity extends BaseActivity{
             @Override
             public void onAdLoaded(Ad ad) {
                 // Interstitial ad is loaded and ready to be displayed
-                if (nterstitialAdFB == null || !nterstitialAdFB.isAdLoaded()) {
+                if (interstitialAdFB == null || !interstitialAdFB.isAdLoaded()) {
                     return;
                 }
                 // Do not show an expired or invalidated ad
-                if (nterstitialAdFB.isAdInvalidated()) {
+                if (interstitialAdFB.isAdInvalidated()) {
                     return;
                 }
                 // Show the ad
-                nterstitialAdFB.show();
+                interstitialAdFB.show();
             }
 
             @Override
@@ -1016,7 +1016,7 @@ public class VideoDetailsActivity extends BaseActivity{
             }
         });
         // load the ad
-        nterstitialAdFB.loadAd();
+        interstitialAdFB.loadAd();
     }
     /**
      * If the ad is not loaded yet, the user sees a toast and another load is requested.

@@ -399,10 +399,10 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
 
     private void setFacebookAds() {
 
-        final com.facebook.ads.InterstitialAd nterstitialAdFB = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_Interstial));
+        final com.facebook.ads.InterstitialAd interstitialAdFB = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_Interstial));
 
 // Set listeners for the Interstitial Ad
-        nterstitialAdFB.setAdListener(new InterstitialAdListener() {
+        interstitialAdFB.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 // Interstitial displayed callback
@@ -421,9 +421,9 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Show the ad once loaded, unless it was invalidated
-                if (nterstitialAdFB != null && nterstitialAdFB.isAdLoaded()) {
-                    if (!nterstitialAdFB.isAdInvalidated()) {
-                        nterstitialAdFB.show();
+                if (interstitialAdFB != null && interstitialAdFB.isAdLoaded()) {
+                    if (!interstitialAdFB.isAdInvalidated()) {
+                        interstitialAdFB.show();
                     }
                 }
             }
@@ -440,7 +440,7 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
         });
 
 
-        nterstitialAdFB.loadAd();
+        interstitialAdFB.loadAd();
 
     }
 

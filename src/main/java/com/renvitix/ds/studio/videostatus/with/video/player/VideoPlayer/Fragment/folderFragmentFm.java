@@ -614,10 +614,10 @@ public class folderFragmentFm extends Fragment implements
     }
 
     private void setFacebookAds() {
-        final com.facebook.ads.InterstitialAd nterstitialAdFB;
-        nterstitialAdFB = new com.facebook.ads.InterstitialAd(getActivity(), getString(R.string.fb_Interstial));
+        final com.facebook.ads.InterstitialAd interstitialAdFB;
+        interstitialAdFB = new com.facebook.ads.InterstitialAd(getActivity(), getString(R.string.fb_Interstial));
         // Set listeners for the Interstitial Ad
-        nterstitialAdFB.setAdListener(new InterstitialAdListener() {
+        interstitialAdFB.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 // Interstitial displayed callback
@@ -637,12 +637,12 @@ public class folderFragmentFm extends Fragment implements
             public void onAdLoaded(Ad ad) {
                 // Interstitial ad is loaded and ready to be displayed
                 // Show the ad
-                if (nterstitialAdFB != null && nterstitialAdFB.isAdLoaded()) {
+                if (interstitialAdFB != null && interstitialAdFB.isAdLoaded()) {
                     // An invalidated ad is loaded but must not be shown.
-                    if (nterstitialAdFB.isAdInvalidated()) {
+                    if (interstitialAdFB.isAdInvalidated()) {
                         return;
                     }
-                    nterstitialAdFB.show();
+                    interstitialAdFB.show();
                 }
             }
 
@@ -657,7 +657,7 @@ public class folderFragmentFm extends Fragment implements
             }
         });
 
-        nterstitialAdFB.loadAd();
+        interstitialAdFB.loadAd();
     }
 
 
