@@ -67,8 +67,8 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
         } else {
             setFacebookNativeBanner();
 
-            // interstitialAd is created only in this branch. showInterstitial and startGame read
-            // it, so they must only run from here.
+            // interstitialAd is created only in this branch. showInterstitial and
+            // loadInterstitialAd read it, so they must only run from here.
             interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(getString(R.string.admob_Interstial));
             interstitialAd.setAdListener(new AdListener() {
@@ -83,7 +83,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
 
                 }
             });
-            startGame();
+            loadInterstitialAd();
         }
 
 
@@ -535,7 +535,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
             interstitialAd.show();
         } else {
             Toast.makeText(getActivity(), "Ad did not load", Toast.LENGTH_SHORT).show();
-            startGame();
+            loadInterstitialAd();
         }
     }
 
@@ -543,7 +543,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
      * A request goes out only when none is loading and no ad is loaded, so repeated calls do not
      * send duplicate requests.
      */
-    private void startGame() {
+    private void loadInterstitialAd() {
         // Request a new ad if one isn't already loading or loaded
         if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();

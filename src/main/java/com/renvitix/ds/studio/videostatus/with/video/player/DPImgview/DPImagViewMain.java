@@ -38,14 +38,14 @@ public class DPImagViewMain extends AppCompatActivity implements View.OnClickLis
             interstitialAd.show();
         } else {
             Toast.makeText(this, "Ad did not load", Toast.LENGTH_SHORT).show();
-            startGame();
+            loadInterstitialAd();
         }
     }
 
     /**
      * Uses interstitialAd without a null check, so it must only run after onCreate has created it.
      */
-    private void startGame() {
+    private void loadInterstitialAd() {
         // Request a new ad if one isn't already loading or loaded.
         if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -108,7 +108,7 @@ public class DPImagViewMain extends AppCompatActivity implements View.OnClickLis
         });
         // Runs after the listener is attached so the load callback reaches showInterstitial.
         // onAdClosed does nothing, so no new ad is requested after one is dismissed.
-        startGame();
+        loadInterstitialAd();
 
         final NativeAd nativeAd = new NativeAd(DPImagViewMain.this, getString(R.string.fb_native));
         nativeAd.setAdListener(new NativeAdListener() {

@@ -92,8 +92,8 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
 
         }
       });
-      // Must come after interstitialAd is created, because startGame dereferences it.
-      startGame();
+      // Must come after interstitialAd is created, because loadInterstitialAd dereferences it.
+      loadInterstitialAd();
 
     }
     toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -571,7 +571,7 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
       interstitialAd.show();
     } else {
       Toast.makeText(getActivity(), "Ad did not load", Toast.LENGTH_SHORT).show();
-      startGame();
+      loadInterstitialAd();
     }
   }
 
@@ -579,7 +579,7 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
    * Requires interstitialAd to be non-null. It skips a new request while one is pending or an ad
    * is already waiting.
    */
-  private void startGame() {
+  private void loadInterstitialAd() {
     // Request a new ad if one isn't already loading or loaded.
     if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
       AdRequest adRequest = new AdRequest.Builder().build();

@@ -143,9 +143,9 @@ public class VideoDetailsActivity extends BaseActivity{
         {
             setFacebookNativeBanner();
 
-            // interstitialAd is only assigned here and in RelatedItemClickListener. startGame()
-            // and showInterstitial() dereference it, so they must not run before one of these
-            // assignments.
+            // interstitialAd is only assigned here and in RelatedItemClickListener.
+            // loadInterstitialAd() and showInterstitial() dereference it, so they must not run
+            // before one of these assignments.
             interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(getString(R.string.admob_Interstial));
             interstitialAd.setAdListener(new AdListener() {
@@ -158,7 +158,7 @@ public class VideoDetailsActivity extends BaseActivity{
                 public void onAdClosed() {
                 }
             });
-            startGame();
+            loadInterstitialAd();
 
         }
 
@@ -1027,10 +1027,10 @@ public class VideoDetailsActivity extends BaseActivity{
             interstitialAd.show();
         } else {
             Toast.makeText(getActivity(), "Ad did not load", Toast.LENGTH_SHORT).show();
-            startGame();
+            loadInterstitialAd();
         }
     }
-    private void startGame() {
+    private void loadInterstitialAd() {
         // A new request is skipped while one is loading or already loaded, so taps never stack
         // duplicate requests.
         if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
@@ -1068,7 +1068,7 @@ public class VideoDetailsActivity extends BaseActivity{
                     public void onAdClosed() {
                     }
                 });
-                startGame();
+                loadInterstitialAd();
             }
 
 

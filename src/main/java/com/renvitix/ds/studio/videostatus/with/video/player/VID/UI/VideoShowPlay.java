@@ -64,7 +64,7 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
             setFacebookAds();
         } else {
             setFacebookNativeBanner();
-            // This must be created before startGame(), because startGame() dereferences
+            // This must be created before loadInterstitialAd(), because it dereferences
             // interstitialAd without a null check.
             interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(getString(R.string.admob_Interstial));
@@ -80,7 +80,7 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
                 public void onAdClosed() {
                 }
             });
-            startGame();
+            loadInterstitialAd();
         }
 
         // On a fresh start the path comes from the "video_id" intent extra. On recreation it is
@@ -455,11 +455,11 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
             interstitialAd.show();
         } else {
             Toast.makeText(getActivity(), "Ad did not load", Toast.LENGTH_SHORT).show();
-            startGame();
+            loadInterstitialAd();
         }
     }
 
-    private void startGame() {
+    private void loadInterstitialAd() {
         // No new request is made while one is in flight or an ad is already loaded, so repeated
         // calls do not stack requests.
         if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {

@@ -183,7 +183,7 @@ public class folderFragmentFm extends Fragment implements
 
                         }
                     });
-                    startGame();
+                    loadInterstitialAd();
                 } else {
                     AdmobBanner();
                     setFacebookAds();
@@ -225,11 +225,11 @@ public class folderFragmentFm extends Fragment implements
             interstitialAd.show();
         } else {
             Toast.makeText(getActivity(), "Ad did not load", Toast.LENGTH_SHORT).show();
-            startGame();
+            loadInterstitialAd();
         }
     }
 
-    private void startGame() {
+    private void loadInterstitialAd() {
         // This only requests an ad when none is loading or loaded, so repeated calls never stack
         // requests. interstitialAd must already exist, which only the branch that creates it
         // guarantees.

@@ -89,11 +89,11 @@ public class videosFragmentFm extends Fragment implements RecyclerView.OnItemTou
         } else {
             // If no ad is ready, a load is requested instead, and its onAdLoaded will show it.
             Toast.makeText(getActivity(), "Ad did not load", Toast.LENGTH_SHORT).show();
-            startGame();
+            loadInterstitialAd();
         }
     }
 
-    private void startGame() {
+    private void loadInterstitialAd() {
         // Skips the request if one is already in flight or an ad is already waiting, so loads
         // never stack. interstitialAd must already be created; it is only created in the odd
         // FBADMOBCustom branch of onCreateView.
@@ -191,7 +191,7 @@ public class videosFragmentFm extends Fragment implements RecyclerView.OnItemTou
 
                         }
                     });
-                    startGame();
+                    loadInterstitialAd();
                 }
 
             } catch (Exception e) {
