@@ -45,7 +45,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
     private LinearLayout llroot;
 
     InterstitialAd interstitialAd;
-    int im1, im2, im3, im4, im5, im6, fbadcount = 0;
+    int photo1, photo2, photo3, photo4, photo5, photo6, fbadcount = 0;
 
     private NativeBannerAd nativeBannerAd;
 
@@ -134,12 +134,12 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
         }
         // The grid always shows six consecutive numbers, starting with firstphoto..firstphoto+5
         // (1–6).
-        im1 = firstphoto;
-        im2 = firstphoto + 1;
-        im3 = firstphoto + 2;
-        im4 = firstphoto + 3;
-        im5 = firstphoto + 4;
-        im6 = firstphoto + 5;
+        photo1 = firstphoto;
+        photo2 = firstphoto + 1;
+        photo3 = firstphoto + 2;
+        photo4 = firstphoto + 3;
+        photo5 = firstphoto + 4;
+        photo6 = firstphoto + 5;
 
         imgNoMedia = findViewById(R.id.imgNoMedia);
         frm_next = findViewById(R.id.frm_next);
@@ -180,7 +180,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
         // Images load only when a connection is detected. Otherwise a settings dialog is shown and
         // the grid stays empty.
         if (Utils.isInternetConnected(getActivity())) {
-            SetImages(im1, im2, im3, im4, im5, im6);
+            SetImages(photo1, photo2, photo3, photo4, photo5, photo6);
         } else {
             alert.showNointernetSettingDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
@@ -214,44 +214,44 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
             case R.id.frm_next:
                 // The window moves forward only while its last number is below lastphoto. All six
                 // indices move by perframe so they stay consecutive.
-                if (im6 < lastphoto) {
+                if (photo6 < lastphoto) {
 
-                    im1 = im1 + perframe;
-                    im2 = im2 + perframe;
-                    im3 = im3 + perframe;
-                    im4 = im4 + perframe;
-                    im5 = im5 + perframe;
-                    im6 = im6 + perframe;
-                    SetImages(im1, im2, im3, im4, im5, im6);
+                    photo1 = photo1 + perframe;
+                    photo2 = photo2 + perframe;
+                    photo3 = photo3 + perframe;
+                    photo4 = photo4 + perframe;
+                    photo5 = photo5 + perframe;
+                    photo6 = photo6 + perframe;
+                    SetImages(photo1, photo2, photo3, photo4, photo5, photo6);
                 } else {
 
-                    im1 = firstphoto;
-                    im2 = firstphoto + 1;
-                    im3 = firstphoto + 2;
-                    im4 = firstphoto + 3;
-                    im5 = firstphoto + 4;
-                    im6 = firstphoto + 5;
-                    SetImages(im1, im2, im3, im4, im5, im6);
+                    photo1 = firstphoto;
+                    photo2 = firstphoto + 1;
+                    photo3 = firstphoto + 2;
+                    photo4 = firstphoto + 3;
+                    photo5 = firstphoto + 4;
+                    photo6 = firstphoto + 5;
+                    SetImages(photo1, photo2, photo3, photo4, photo5, photo6);
                 }
                 break;
 
             case R.id.frm_previous:
-                if (im1 > firstphoto) {
-                    im1 = im1 - perframe;
-                    im2 = im2 - perframe;
-                    im3 = im3 - perframe;
-                    im4 = im4 - perframe;
-                    im5 = im5 - perframe;
-                    im6 = im6 - perframe;
-                    SetImages(im1, im2, im3, im4, im5, im6);
+                if (photo1 > firstphoto) {
+                    photo1 = photo1 - perframe;
+                    photo2 = photo2 - perframe;
+                    photo3 = photo3 - perframe;
+                    photo4 = photo4 - perframe;
+                    photo5 = photo5 - perframe;
+                    photo6 = photo6 - perframe;
+                    SetImages(photo1, photo2, photo3, photo4, photo5, photo6);
                 } else {
-                    im1 = lastphoto - perframe + 1;
-                    im2 = lastphoto - perframe + 2;
-                    im3 = lastphoto - perframe + 3;
-                    im4 = lastphoto - perframe + 4;
-                    im5 = lastphoto - perframe + 5;
-                    im6 = lastphoto;
-                    SetImages(im1, im2, im3, im4, im5, im6);
+                    photo1 = lastphoto - perframe + 1;
+                    photo2 = lastphoto - perframe + 2;
+                    photo3 = lastphoto - perframe + 3;
+                    photo4 = lastphoto - perframe + 4;
+                    photo5 = lastphoto - perframe + 5;
+                    photo6 = lastphoto;
+                    SetImages(photo1, photo2, photo3, photo4, photo5, photo6);
                 }
                 break;
 
@@ -259,42 +259,42 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
             // two must stay in step with SetImages.
             case R.id.frmImage01:
                 Intent intent1 = new Intent(getBaseContext(), DPImagViewWall.class);
-                intent1.putExtra("imgposition", im1);
+                intent1.putExtra("imgposition", photo1);
                 intent1.putExtra("imgurl_name", imgurl_name);
                 startActivity(intent1);
                 break;
 
             case R.id.frmImage02:
                 Intent intent2 = new Intent(getBaseContext(), DPImagViewWall.class);
-                intent2.putExtra("imgposition", im2);
+                intent2.putExtra("imgposition", photo2);
                 intent2.putExtra("imgurl_name", imgurl_name);
                 startActivity(intent2);
                 break;
 
             case R.id.frmImage03:
                 Intent intent3 = new Intent(getBaseContext(), DPImagViewWall.class);
-                intent3.putExtra("imgposition", im3);
+                intent3.putExtra("imgposition", photo3);
                 intent3.putExtra("imgurl_name", imgurl_name);
                 startActivity(intent3);
                 break;
 
             case R.id.frmImage04:
                 Intent intent4 = new Intent(getBaseContext(), DPImagViewWall.class);
-                intent4.putExtra("imgposition", im4);
+                intent4.putExtra("imgposition", photo4);
                 intent4.putExtra("imgurl_name", imgurl_name);
                 startActivity(intent4);
                 break;
 
             case R.id.frmImage05:
                 Intent intent5 = new Intent(getBaseContext(), DPImagViewWall.class);
-                intent5.putExtra("imgposition", im5);
+                intent5.putExtra("imgposition", photo5);
                 intent5.putExtra("imgurl_name", imgurl_name);
                 startActivity(intent5);
                 break;
 
             case R.id.frmImage06:
                 Intent intent6 = new Intent(getBaseContext(), DPImagViewWall.class);
-                intent6.putExtra("imgposition", im6);
+                intent6.putExtra("imgposition", photo6);
                 intent6.putExtra("imgurl_name", imgurl_name);
                 startActivity(intent6);
                 break;
@@ -308,7 +308,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
      * All six spinners are shown first. Each listener hides only its own spinner, on success or on
      * failure.
      */
-    private void SetImages(int p1, int p2, int p3, int p4, int p5, int p6) {
+    private void SetImages(int photo1, int photo2, int photo3, int photo4, int photo5, int photo6) {
         progressBar01.setVisibility(View.VISIBLE);
         progressBar02.setVisibility(View.VISIBLE);
         progressBar03.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
 
         // Glide is bound to the application context, so these loads follow the application
         // lifecycle rather than this activity's.
-        Glide.with(getApplicationContext()).load(imgurl_name + p1 + ").jpg")
+        Glide.with(getApplicationContext()).load(imgurl_name + photo1 + ").jpg")
                 .centerCrop()
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
@@ -339,7 +339,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
                 .into(img1);
 
         // Only this tile skips the disk cache, so its image is downloaded again on every load.
-        Glide.with(getApplicationContext()).load(imgurl_name + p2 + ").jpg")
+        Glide.with(getApplicationContext()).load(imgurl_name + photo2 + ").jpg")
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .listener(new RequestListener<String, GlideDrawable>() {
@@ -358,7 +358,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
                 })
                 .into(img2);
 
-        Glide.with(getApplicationContext()).load(imgurl_name + p3 + ").jpg")
+        Glide.with(getApplicationContext()).load(imgurl_name + photo3 + ").jpg")
                 .centerCrop()
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
@@ -375,7 +375,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
                 })
                 .into(img3);
 
-        Glide.with(getApplicationContext()).load(imgurl_name + p4 + ").jpg")
+        Glide.with(getApplicationContext()).load(imgurl_name + photo4 + ").jpg")
                 .centerCrop()
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
@@ -392,7 +392,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
                 })
                 .into(img4);
 
-        Glide.with(getApplicationContext()).load(imgurl_name + p5 + ").jpg")
+        Glide.with(getApplicationContext()).load(imgurl_name + photo5 + ").jpg")
                 .centerCrop()
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
@@ -409,7 +409,7 @@ public class DPImagViewGrid extends LocalActivity implements View.OnClickListene
                 })
                 .into(img5);
 
-        Glide.with(getApplicationContext()).load(imgurl_name + p6 + ").jpg")
+        Glide.with(getApplicationContext()).load(imgurl_name + photo6 + ").jpg")
                 .centerCrop()
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
