@@ -253,10 +253,10 @@ public class VideoDetailsActivity extends BaseActivity{
                 // change of side triggers a request, not every sensor tick.
                 if (!isPortrait && savedOrientation == 1) {
                     savedOrientation = 0;
-                    setRequestedOrientation(Configuration.ORIENTATION_LANDSCAPE);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                 } else if (isPortrait && savedOrientation == 0) {
                     savedOrientation = 1;
-                    setRequestedOrientation(Configuration.ORIENTATION_LANDSCAPE);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                 }
             }
         };
@@ -507,7 +507,7 @@ public class VideoDetailsActivity extends BaseActivity{
      */
     private boolean checkPermission(Activity context, final int downloadPosition) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {

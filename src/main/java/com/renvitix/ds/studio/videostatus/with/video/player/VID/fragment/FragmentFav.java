@@ -165,8 +165,8 @@ public class FragmentFav extends Fragment implements FragmentInterface {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int firstVisibleItem = mLayoutManager.findLastCompletelyVisibleItemPosition();
-            if (firstVisibleItem != -1) {
+            int lastCompletelyVisibleItem = mLayoutManager.findLastCompletelyVisibleItemPosition();
+            if (lastCompletelyVisibleItem != RecyclerView.NO_POSITION) {
             }
             // Each direction is logged only once until the other direction occurs, and only after
             // a real touch.

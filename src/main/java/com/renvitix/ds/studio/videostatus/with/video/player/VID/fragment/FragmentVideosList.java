@@ -226,8 +226,8 @@ public class FragmentVideosList extends Fragment implements FragmentInterface {
             if (Utility.isNetworkAvailable(getActivity())) {
                 totalItemCount = mLayoutManager.getItemCount();
                 lastVisibleItem = ((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
-                int firstVisibleItem = ((LinearLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition();
-                if (firstVisibleItem != -1) {
+                int lastCompletelyVisibleItem = ((LinearLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition();
+                if (lastCompletelyVisibleItem != RecyclerView.NO_POSITION) {
                 }
                 // Paging stops once the list holds totalVideos items, as reported by the server.
                 if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {

@@ -190,7 +190,7 @@ public class Utility {
      * The borderless ripple from API 21, the plain clickable background before it.
      */
     public static int getClickableBGBorderLessIfGreaterThen21(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return getThemeResourceId(context, android.R.attr.selectableItemBackgroundBorderless);
         }
         return getClickableBG(context);

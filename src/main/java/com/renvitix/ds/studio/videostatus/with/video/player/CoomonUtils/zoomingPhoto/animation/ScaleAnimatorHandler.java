@@ -40,7 +40,7 @@ public class ScaleAnimatorHandler extends AbsCorrectorAnimatorHandler {
         // by the current X scale turns it into the relative factor postScale expects, e.g. current
         // 2.0 and target 3.0 give 1.5.
         float newScale = (Float) animation.getAnimatedValue();
-        newScale = cor.correctAbsolute(0, newScale);
+        newScale = cor.correctAbsolute(Matrix.MSCALE_X, newScale);
         newScale /= values[Matrix.MSCALE_X];
 
         // With the second constructor the scale pivots on (px, py), otherwise on the matrix
