@@ -52,8 +52,7 @@ public class ChangeConstants {
      * is ignored.
      */
     public static String getShareText(Context mActivity, String url) {
-        String marqueStr = mActivity.getString(R.string.share_text) + ":\n"
+        return mActivity.getString(R.string.share_text) + ":\n"
                 + "https://play.google.com/store/apps/details?id=com.hd.video.hdvideoplayer.videostatus";
-        return marqueStr;
     }
 }

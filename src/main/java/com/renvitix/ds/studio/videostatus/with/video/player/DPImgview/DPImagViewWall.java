@@ -1,7 +1,6 @@
 package com.renvitix.ds.studio.videostatus.with.video.player.DPImgview;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -140,8 +139,6 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
     }
 
 
-    int defaultbackgroundColor = Color.parseColor("#FFFFFF");
-    int btnbackgroundColor = Color.parseColor("#FF0000");
 
     imgFullPhoto = (ImageView) findViewById(R.id.imgFullPhoto);
     imgFullPhoto.setOnTouchListener(new ImageMatrixTouchHandler(this));
@@ -291,8 +288,7 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
 
         // dirPath is set only by SaveImage, so delete works only after a download in this screen.
         if (dirPath!= null) {
-          File fdele = new File(dirPath, imageName);
-          fdele.delete();
+          new File(dirPath, imageName).delete();
 
           frmDownload.setVisibility(View.VISIBLE);
           frmdelete.setVisibility(View.GONE);

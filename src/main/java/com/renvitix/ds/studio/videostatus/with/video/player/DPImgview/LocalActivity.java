@@ -53,13 +53,13 @@ public class LocalActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void openReadWritePermissionDialog(int PERMISSION_CODE) {
-        boolean check = Utils.getPref(getActivity(), "firstTimePermission", Boolean.valueOf(true));
+        boolean check = Utils.getPref(getActivity(), "firstTimePermission", true);
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, PERMISSION_CODE);
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE")) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, PERMISSION_CODE);
         } else if (check) {
-            Utils.setPref(getActivity(), "firstTimePermission", Boolean.valueOf(false));
+            Utils.setPref(getActivity(), "firstTimePermission", false);
             ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, PERMISSION_CODE);
         } else {
             this.alert.showReadWritePermissionDialog(getActivity());

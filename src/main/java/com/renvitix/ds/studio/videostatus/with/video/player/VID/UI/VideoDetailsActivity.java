@@ -378,7 +378,7 @@ public class VideoDetailsActivity extends BaseActivity{
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layoutHeaderContainer.getLayoutParams();
         // The header is kept at about 16:9. For example, a 1080 px wide screen gives (int)(1080 /
         // 1.78) = 606 px.
-        layoutParams.height = (int) (((double) displaymetrics.widthPixels) / 1.78);
+        layoutParams.height = (int) (displaymetrics.widthPixels / 1.78);
         Glide.with(getApplicationContext()).load(model.getThumbImage()).centerCrop().fitCenter().into(imageViewThumbDetails);
     }
 
@@ -522,11 +522,10 @@ public class VideoDetailsActivity extends BaseActivity{
                     AlertDialog.Builder alert = new AlertDialog.Builder(context);
                     alert.setTitle("Need Storage Permission");
                     alert.setMessage("This app needs storage permission.");
-                    final Activity finalContext = context;
                     alert.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            ActivityCompat.requestPermissions(finalContext,
+                            ActivityCompat.requestPermissions(context,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, downloadPosition);
                         }
                     });
@@ -864,7 +863,7 @@ public class VideoDetailsActivity extends BaseActivity{
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layoutHeaderContainer.getLayoutParams();
-            layoutParams.height = (int) (((double) displaymetrics.widthPixels) / 1.78);
+            layoutParams.height = (int) (displaymetrics.widthPixels / 1.78);
         } else if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getSupportActionBar().hide();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);

@@ -76,7 +76,7 @@ public class AdapterRelated extends RecyclerView.Adapter<RecyclerView.ViewHolder
             else{
                  newString =  String.valueOf(Math.round((xYz/(double) MiB)*100.0)/100.0).concat("MB");
             }
-            itemViewHolder.txtVideoSize.setText(""+newString);
+            itemViewHolder.txtVideoSize.setText(newString);
         } else if (holder instanceof LoadingViewHolder) {
 
         }

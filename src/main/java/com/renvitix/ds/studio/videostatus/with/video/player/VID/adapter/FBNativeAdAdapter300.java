@@ -152,15 +152,14 @@ public class FBNativeAdAdapter300 extends RecyclerViewAdapterWrapper {
   }
   /**
    * The ad layout is nested inside the container view named by itemContainerId. That id must exist
-   * in itemContainerLayoutRes, and the ad layout's root must be a LinearLayout for the cast to
-   * succeed.
+   * in itemContainerLayoutRes.
    */
   public RecyclerView.ViewHolder onCreateAdViewHolder(ViewGroup parent) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     View adItem = inflater.inflate(mParam.itemContainerLayoutRes, parent, false);
     ViewGroup itemContainer = (ViewGroup) adItem.findViewById(mParam.itemContainerId);
     View adView = inflater.inflate(R.layout.item_facebook_native_ad, parent, false);
-    itemContainer.addView((LinearLayout)adView);
+    itemContainer.addView(adView);
     return new AdViewHolder(adItem);
   }
   @Override

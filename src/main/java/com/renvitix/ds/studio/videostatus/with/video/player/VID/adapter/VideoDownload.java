@@ -73,10 +73,9 @@ public class VideoDownload extends RecyclerView.Adapter<VideoDownload.MainViewHo
                 @Override
                 public void onClick(View view) {
 
-                    final String video_id  =  modelVideoList;
                     Intent intent =  new Intent(mContext, VideoShowPlay.class);
                     // The string itself is sent under "video_id" to VideoShowPlay.
-                    intent.putExtra("video_id", video_id);
+                    intent.putExtra("video_id", modelVideoList);
                     mContext.startActivity(intent);
                 }
             });

@@ -64,11 +64,10 @@ public class VideoListAdapterNew extends RecyclerView.Adapter<VideoListAdapterNe
                 @Override
                 public void onClick(View view) {
 
-                    final ModelVideo modelVideos  =   modelVideoList;
                     final Intent intent = new Intent(mContext, VideoDetailsActivity.class);
                     // The whole ModelVideo is passed as the extra. This compiles only because
                     // ModelVideo is Serializable or Parcelable.
-                    intent.putExtra("video_id", modelVideos);
+                    intent.putExtra("video_id", modelVideoList);
                     mContext.startActivity(intent);
 
                 }

@@ -192,7 +192,6 @@ public class FragmentFav extends Fragment implements FragmentInterface {
         int widthPixels = displayMetrics.widthPixels;
         int width = Utility.convertPixelsToDp(widthPixels, getActivity()) - 20 - 4 - 2;
         Log.d("myHeiWid", String.valueOf(width));
-        String[] headerNative_ads = {"", ""};
         recyclerViewVideo.setAdapter(adapterVideo);
     }
 

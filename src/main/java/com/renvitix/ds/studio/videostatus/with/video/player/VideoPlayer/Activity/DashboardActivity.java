@@ -197,7 +197,7 @@ public class DashboardActivity
                 // it must stay the same here.
                 frgManager.beginTransaction().replace(R.id.flyt_show_frag, fragment, MyApplication.FOLDERS).commit();
                 DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawerLayout.closeDrawer((int) GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
             break;
 
@@ -211,7 +211,7 @@ public class DashboardActivity
                 FragmentManager frgManager = getFragmentManager();
                 frgManager.beginTransaction().replace(R.id.flyt_show_frag, fragment, MyApplication.VIDEOS).commit();
                 DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawerLayout.closeDrawer((int) GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
             break;
 

@@ -48,7 +48,7 @@ public class MyApplication extends Application {
         }
 
         // Set only once, from the first onCreate.
-        if (context == null) context = (Context) this;
+        if (context == null) context = this;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
@@ -65,11 +65,7 @@ public class MyApplication extends Application {
      * Returns null if called before onCreate has run.
      */
     public static synchronized MyApplication getInstance() {
-        MyApplication myApplication;
-        synchronized (MyApplication.class) {
-            myApplication = mInstance;
-        }
-        return myApplication;
+        return mInstance;
     }
 
     public void incrementCount() {

@@ -108,8 +108,7 @@ public class videosFragmentFm extends Fragment implements RecyclerView.OnItemTou
     }
 
     public static videosFragmentFm newInstance() {
-        videosFragmentFm fragment = new videosFragmentFm();
-        return fragment;
+        return new videosFragmentFm();
     }
 
     /**
