@@ -195,10 +195,10 @@ public final class Downloader {
                     // Action 0 means no broadcast. Any other action is broadcast under that action
                     // string together with the downloaded file name.
                     if (action != 0) {
-                        Intent intentClose = new Intent("video.statusapp.whatz2018.VID.UI.VideoDetailsActivity");
-                        intentClose.putExtra("action", action);
-                        intentClose.putExtra("file_name", file.getName());
-                        context.sendBroadcast(intentClose);
+                        Intent shareIntent = new Intent("video.statusapp.whatz2018.VID.UI.VideoDetailsActivity");
+                        shareIntent.putExtra("action", action);
+                        shareIntent.putExtra("file_name", file.getName());
+                        context.sendBroadcast(shareIntent);
                     }
                 }
 

@@ -33,13 +33,13 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         File file = Utility.createFile(fileName);
 
         if (file != null) {
-            Intent intent2 = new Intent(context, VideoDetailsActivity.class);
+            Intent detailsIntent = new Intent(context, VideoDetailsActivity.class);
             // The "video_id" extra carries the whole ModelVideo.
-            intent2.putExtra("video_id", model);
+            detailsIntent.putExtra("video_id", model);
             // NEW_TASK is required to start an activity from a receiver context. CLEAR_TOP closes
             // screens above an existing details screen.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent2);
+            detailsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(detailsIntent);
             NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotifyManager.cancel(id);
         }

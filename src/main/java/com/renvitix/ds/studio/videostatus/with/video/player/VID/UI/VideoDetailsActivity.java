@@ -289,19 +289,19 @@ public class VideoDetailsActivity extends BaseActivity{
                 if (file != null && file.exists() && file.length() > 0) {
                     uri = Uri.fromFile(file);
                 } else {
-                    String myVideoPathDecoded;
+                    String encodedVideoPath;
                     try {
                         // Only the last segment is URL-encoded and the directory part is kept as
                         // is. For example, "my video.mp4" becomes "my%20video.mp4": URLEncoder's
                         // '+' for a space is a literal plus in a path, so it is turned into %20.
-                        String str = model.getVideoPath().substring(0, model.getVideoPath().lastIndexOf("/"));
-                        myVideoPathDecoded = str + "/" + URLEncoder.encode(model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1), "UTF-8").replace("+", "%20");
+                        String videoDirectory = model.getVideoPath().substring(0, model.getVideoPath().lastIndexOf("/"));
+                        encodedVideoPath = videoDirectory + "/" + URLEncoder.encode(model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1), "UTF-8").replace("+", "%20");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
-                        myVideoPathDecoded = model.getVideoPath();
+                        encodedVideoPath = model.getVideoPath();
                     }
-                    uri = Uri.parse(myVideoPathDecoded);
-                    Log.d("myVideoPathDecoded", myVideoPathDecoded);
+                    uri = Uri.parse(encodedVideoPath);
+                    Log.d("myVideoPathDecoded", encodedVideoPath);
                 }
 
                 System.out.println("myVideoPathDecoded.................................." + uri);
@@ -449,13 +449,13 @@ public class VideoDetailsActivity extends BaseActivity{
     }
 
     /**
-     * The downloadPosition codes map to buttons: 0 is the download button, 1 is imgShareWhatsapp
+     * The action codes map to buttons: 0 is the download button, 1 is imgShareWhatsapp
      * and imgWhtasAppAction, 2 is imgInstragramAction, 3 is imgFacebookAction, 4 is imgHikeAction,
      * 5 is imgMessengerAction and 6 is imgShareAction. The same value is the permission request
      * code, so the action resumes after a grant.
      */
-    private void downloadFile(final int downloadPosition) {
-        if (checkPermission(this, downloadPosition) && Utility.checkIfAppInstallForAction(this, downloadPosition)) {
+    private void downloadFile(final int action) {
+        if (checkPermission(this, action) && Utility.checkIfAppInstallForAction(this, action)) {
 
 
             // Only one download per video id runs at a time.
@@ -475,10 +475,10 @@ public class VideoDetailsActivity extends BaseActivity{
                     // The share path is built from the external storage root and
                     // Utility.DIRECTORY_DOWNLOAD. It must name the same file that
                     // Utility.createFile() checked above.
-                    File f = new File(Environment.getExternalStorageDirectory() + File.separator + Utility.DIRECTORY_DOWNLOAD);
-                    String ImagePath = f.getAbsolutePath() + "/" + file_name;
-                    Log.e("Share:", "" + ImagePath);
-                    Utility.shareVideo(this, downloadPosition, ImagePath);
+                    File downloadDir = new File(Environment.getExternalStorageDirectory() + File.separator + Utility.DIRECTORY_DOWNLOAD);
+                    String videoPath = downloadDir.getAbsolutePath() + "/" + file_name;
+                    Log.e("Share:", "" + videoPath);
+                    Utility.shareVideo(this, action, videoPath);
 
                 } else {
                     // The like is posted and the download started only when no local copy exists.
@@ -486,7 +486,7 @@ public class VideoDetailsActivity extends BaseActivity{
                     Utility.postLike(model.getVideoID(), prefManager.getUniqueKey());
 
                     Utility.showAppRaterOnDownload(this);
-                    Downloader.startAction(model, downloadPosition);
+                    Downloader.startAction(model, action);
                     layoutProgress.setVisibility(View.VISIBLE);
                     progressBarDownloadNumber.setProgress(0);
                 }
@@ -505,7 +505,7 @@ public class VideoDetailsActivity extends BaseActivity{
      * permissions do not exist. Otherwise it shows a dialog or sends a request and returns false,
      * and the action continues in onRequestPermissionsResult().
      */
-    private boolean checkPermission(Activity context, final int downloadPosition) {
+    private boolean checkPermission(Activity context, final int action) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,
@@ -526,7 +526,7 @@ public class VideoDetailsActivity extends BaseActivity{
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             ActivityCompat.requestPermissions(context,
-                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, downloadPosition);
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action);
                         }
                     });
                     alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() { // define the 'Cancel' button
@@ -571,7 +571,7 @@ public class VideoDetailsActivity extends BaseActivity{
 
                 } else {
                     // No explanation needed, we can request the permission.
-                    ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, downloadPosition);
+                    ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, action);
                 }
 
                 // The flag is set after every denied path. On the next denial without a rationale,
@@ -594,7 +594,7 @@ public class VideoDetailsActivity extends BaseActivity{
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // This checks the current permission state rather than grantResults. requestCode is passed
-        // back as the downloadPosition of the action that asked.
+        // back as the code of the action that asked.
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
@@ -1134,9 +1134,9 @@ public class VideoDetailsActivity extends BaseActivity{
             layoutScrollContainer.getLocationOnScreen(outLocation);
             // This is the distance from the container's top to the screen bottom, and it is only
             // logged.
-            int ar = displayMetrics.heightPixels - outLocation[1];
+            int heightBelowContainer = displayMetrics.heightPixels - outLocation[1];
 
-            Log.d("myDp", "" + Utility.convertPixelsToDp(ar, getApplicationContext()));
+            Log.d("myDp", "" + Utility.convertPixelsToDp(heightBelowContainer, getApplicationContext()));
 
         }
     }

@@ -40,7 +40,7 @@ import java.util.List;
 public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
 
     private VideoView mVideoView;
-    String newString;
+    String videoPath;
     private NativeBannerAd nativeBannerAd;
     private RelativeLayout native_banner_ad_container;
     private InterstitialAd interstitialAd;
@@ -89,16 +89,16 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
-                newString = null;
+                videoPath = null;
             } else {
-                newString = extras.getString("video_id");
+                videoPath = extras.getString("video_id");
             }
         } else {
-            newString = (String) savedInstanceState.getSerializable("video_id");
+            videoPath = (String) savedInstanceState.getSerializable("video_id");
         }
 
 
-        Log.e("video_id", "f" + newString);
+        Log.e("video_id", "f" + videoPath);
 
 
         ImageView ic_back = (ImageView) findViewById(R.id.ic_back);
@@ -118,7 +118,7 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
             public void onClick(View v) {
                 // Any exception from sharing is dropped, and the screen stays as it was.
                 try {
-                    shareImageDialog(VideoShowPlay.this, newString, getString(R.string.app_name), "com.facebook.katana");
+                    shareImageDialog(VideoShowPlay.this, videoPath, getString(R.string.app_name), "com.facebook.katana");
 
                 } catch (Exception e) {
                 }
@@ -128,9 +128,9 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
         share_whatup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("", "share_whatup" + newString);
+                Log.e("", "share_whatup" + videoPath);
                 try {
-                    shareImageDialog(VideoShowPlay.this, newString, getString(R.string.app_name), "com.whatsapp");
+                    shareImageDialog(VideoShowPlay.this, videoPath, getString(R.string.app_name), "com.whatsapp");
 
                 } catch (Exception e) {
                 }
@@ -142,7 +142,7 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
             @Override
             public void onClick(View v) {
                 try {
-                    shareImageDialog(VideoShowPlay.this, newString, getString(R.string.app_name), "com.instagram.android");
+                    shareImageDialog(VideoShowPlay.this, videoPath, getString(R.string.app_name), "com.instagram.android");
 
                 } catch (Exception e) {
                 }
@@ -154,7 +154,7 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
             @Override
             public void onClick(View v) {
                 try {
-                    shareImageDialog(VideoShowPlay.this, newString, getString(R.string.app_name), "com.google.android.apps.plus");
+                    shareImageDialog(VideoShowPlay.this, videoPath, getString(R.string.app_name), "com.google.android.apps.plus");
 
                 } catch (Exception e) {
                 }
@@ -166,7 +166,7 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
             @Override
             public void onClick(View v) {
                 try {
-                    shareImageDialog(VideoShowPlay.this, newString, getString(R.string.app_name), "com.twitter.android");
+                    shareImageDialog(VideoShowPlay.this, videoPath, getString(R.string.app_name), "com.twitter.android");
 
                 } catch (Exception e) {
                 }
@@ -177,7 +177,7 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
         share_other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareImageDialog(VideoShowPlay.this, newString, getString(R.string.app_name));
+                shareImageDialog(VideoShowPlay.this, videoPath, getString(R.string.app_name));
             }
         });
 
@@ -216,20 +216,20 @@ public class VideoShowPlay extends LocalActivity implements OnPreparedListener {
         }
 
 
-        playVideo(newString);
+        playVideo(videoPath);
 
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("video_id", newString);
+        outState.putSerializable("video_id", videoPath);
     }
 
 
-    private void playVideo(String newString) {
+    private void playVideo(String videoPath) {
         try {
-            mVideoView.setVideoPath(newString);
+            mVideoView.setVideoPath(videoPath);
             mVideoView.requestFocus();
 
             // Playback does not start here. onPrepared() starts it once the player has prepared

@@ -62,21 +62,21 @@ public class AdapterRelated extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final ModelVideo modelVideo = list.get(position);
             Glide.with(context).load(modelVideo.getThumbImage()).centerCrop().into(itemViewHolder.imgThumbVideoReleased);
             itemViewHolder.txtVideoTitleReleased.setText(modelVideo.getTitle());
-            String newString = null;
+            String sizeText = null;
 
             // Sizes under 1024 bytes are shown as a raw byte count with a "B" suffix.
-            long xYz = modelVideo.getFileSize();
+            long fileSize = modelVideo.getFileSize();
 
-            if(xYz < KiB){
-                 newString = String.valueOf(xYz).concat("B");
+            if(fileSize < KiB){
+                 sizeText = String.valueOf(fileSize).concat("B");
             }
-            else if(xYz >= KiB && xYz < MiB){
-                 newString = String.valueOf(Math.round((xYz/(double) KiB)*100.0)/100.0).concat("KB");
+            else if(fileSize >= KiB && fileSize < MiB){
+                 sizeText = String.valueOf(Math.round((fileSize/(double) KiB)*100.0)/100.0).concat("KB");
             }
             else{
-                 newString =  String.valueOf(Math.round((xYz/(double) MiB)*100.0)/100.0).concat("MB");
+                 sizeText =  String.valueOf(Math.round((fileSize/(double) MiB)*100.0)/100.0).concat("MB");
             }
-            itemViewHolder.txtVideoSize.setText(newString);
+            itemViewHolder.txtVideoSize.setText(sizeText);
         } else if (holder instanceof LoadingViewHolder) {
 
         }

@@ -28,11 +28,11 @@ public class VideoDownload extends RecyclerView.Adapter<VideoDownload.MainViewHo
 
     private Context mContext;
     private OnClickListenerItem onClickListenerItem;
-    private ArrayList<String> modelVideoLists;
+    private ArrayList<String> videoPaths;
 
-    public VideoDownload(Context context, ArrayList<String> modelVideoLists) {
+    public VideoDownload(Context context, ArrayList<String> videoPaths) {
         this.mContext = context;
-        this.modelVideoLists = modelVideoLists;
+        this.videoPaths = videoPaths;
 
     }
 
@@ -56,9 +56,9 @@ public class VideoDownload extends RecyclerView.Adapter<VideoDownload.MainViewHo
     public void onBindViewHolder(final MainViewHolder holder, final int position) {
         // Only type 1 rows have a bound string; progress rows need no binding.
         if (holder.getItemViewType() == 1) {
-            final String modelVideoList = modelVideoLists.get(position);
+            final String videoPath = videoPaths.get(position);
             final ItemViewHeader itemHolder = (ItemViewHeader) holder;
-            Glide.with(mContext).load(modelVideoList).into(itemHolder.imgThumbVideo);
+            Glide.with(mContext).load(videoPath).into(itemHolder.imgThumbVideo);
             itemHolder.imgDeleteVideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -75,7 +75,7 @@ public class VideoDownload extends RecyclerView.Adapter<VideoDownload.MainViewHo
 
                     Intent intent =  new Intent(mContext, VideoShowPlay.class);
                     // The string itself is sent under "video_id" to VideoShowPlay.
-                    intent.putExtra("video_id", modelVideoList);
+                    intent.putExtra("video_id", videoPath);
                     mContext.startActivity(intent);
                 }
             });
@@ -86,9 +86,9 @@ public class VideoDownload extends RecyclerView.Adapter<VideoDownload.MainViewHo
                     // The context must be an Activity for these casts. Sharing happens only when
                     // checkIfAppInstallForAction(…, 1) is true and the file exists.
                     if (Utility.checkIfAppInstallForAction((Activity) mContext, 1)) {
-                        File file = Utility.createFile(new File(modelVideoList).getName());
+                        File file = Utility.createFile(new File(videoPath).getName());
                         if (file != null && file.exists()) {
-                            Utility.shareVideo((Activity) mContext, 1, modelVideoList);
+                            Utility.shareVideo((Activity) mContext, 1, videoPath);
 
                         }
                     }
@@ -100,14 +100,14 @@ public class VideoDownload extends RecyclerView.Adapter<VideoDownload.MainViewHo
 
     @Override
     public int getItemCount() {
-        return modelVideoLists.size();
+        return videoPaths.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Type 1 for a real entry and 0 for a null placeholder. onCreateViewHolder returns a
         // holder only for these two types.
-        return modelVideoLists.get(position) != null ? 1 : 0;
+        return videoPaths.get(position) != null ? 1 : 0;
     }
 
     public interface OnClickListenerItem {

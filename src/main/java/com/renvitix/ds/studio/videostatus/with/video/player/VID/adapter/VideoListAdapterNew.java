@@ -25,11 +25,11 @@ import java.util.ArrayList;
 public class VideoListAdapterNew extends RecyclerView.Adapter<VideoListAdapterNew.MainViewHolder> {
 
     private Context mContext;
-    private ArrayList<ModelVideo> modelVideoLists;
+    private ArrayList<ModelVideo> modelVideos;
 
-    public VideoListAdapterNew(Context context, ArrayList<ModelVideo> modelVideoLists) {
+    public VideoListAdapterNew(Context context, ArrayList<ModelVideo> modelVideos) {
         this.mContext = context;
-        this.modelVideoLists = modelVideoLists;
+        this.modelVideos = modelVideos;
 
     }
 
@@ -48,14 +48,14 @@ public class VideoListAdapterNew extends RecyclerView.Adapter<VideoListAdapterNe
     @Override
     public void onBindViewHolder(final MainViewHolder holder, final int position) {
         if (holder.getItemViewType() == 1) {
-           final ModelVideo modelVideoList = modelVideoLists.get(position);
+           final ModelVideo modelVideo = modelVideos.get(position);
             final ItemViewHeader itemHolder = (ItemViewHeader) holder;
             // The thumbnail is loaded with Picasso into the row's image view.
-            Picasso.get().load(modelVideoList.getThumbImage()).into(itemHolder.imgThumbVideo);
+            Picasso.get().load(modelVideo.getThumbImage()).into(itemHolder.imgThumbVideo);
             // Any exception from building the short title falls back to the app name, so the row
             // never stays without a title.
             try {
-                itemHolder.txtVideoTitle.setText(Utility.getThreeWordTitle(modelVideoList.getTitle()));
+                itemHolder.txtVideoTitle.setText(Utility.getThreeWordTitle(modelVideo.getTitle()));
             } catch (Exception e) {
                 itemHolder.txtVideoTitle.setText(mContext.getString(R.string.AppName));
             }
@@ -67,7 +67,7 @@ public class VideoListAdapterNew extends RecyclerView.Adapter<VideoListAdapterNe
                     final Intent intent = new Intent(mContext, VideoDetailsActivity.class);
                     // The whole ModelVideo is passed as the extra. This compiles only because
                     // ModelVideo is Serializable or Parcelable.
-                    intent.putExtra("video_id", modelVideoList);
+                    intent.putExtra("video_id", modelVideo);
                     mContext.startActivity(intent);
 
                 }
@@ -77,14 +77,14 @@ public class VideoListAdapterNew extends RecyclerView.Adapter<VideoListAdapterNe
 
     @Override
     public int getItemCount() {
-        return modelVideoLists.size();
+        return modelVideos.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Type 1 for a real item and 0 for a null placeholder, matching the two cases in
         // onCreateViewHolder.
-        return modelVideoLists.get(position) != null ? 1 : 0;
+        return modelVideos.get(position) != null ? 1 : 0;
     }
 
     public class MainViewHolder extends RecyclerView.ViewHolder {

@@ -202,13 +202,13 @@ public class FragmentFav extends Fragment implements FragmentInterface {
             // Entries are absolute paths, so the extra named "video_id" carries a file path.
             android.util.Log.e("video_id", "f" + list.get(position));
 
-            Intent in = new Intent(getActivity(), VideoShowPlay.class);
-            in.putExtra("video_id", list.get(position));
-            startActivity(in);
+            Intent intent = new Intent(getActivity(), VideoShowPlay.class);
+            intent.putExtra("video_id", list.get(position));
+            startActivity(intent);
 
         }
         @Override
-        public void onDeleteButtonClicked(final int position, ImageView Arrow) {
+        public void onDeleteButtonClicked(final int position, ImageView imgDelete) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
             builder.setTitle("Confirm Delete...");

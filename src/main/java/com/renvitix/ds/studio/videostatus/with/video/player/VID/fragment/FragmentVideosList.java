@@ -163,18 +163,18 @@ public class FragmentVideosList extends Fragment implements FragmentInterface {
                     // check.
                     if (object.has("total_videos"))
                         totalVideos = object.getInt("total_videos");
-                    ArrayList<ModelVideo> modelSmsCatList = Utility.parseVideos(object.getJSONArray("data"));
+                    ArrayList<ModelVideo> videos = Utility.parseVideos(object.getJSONArray("data"));
                     // Marks items already stored as favourites before they enter the list.
-                    ArrayList<String> ids = db.getAllFavSmsIds();
+                    ArrayList<String> ids = db.getAllFavVideoIds();
                     if (!ids.isEmpty()) {
-                        for (ModelVideo model : modelSmsCatList) {
+                        for (ModelVideo model : videos) {
                             if (ids.contains(model.getVideoID())) {
                                 Log.d("myFav", model.getVideoID());
                                 model.setFav(true);
                             }
                         }
                     }
-                    list.addAll(modelSmsCatList);
+                    list.addAll(videos);
                     System.out.println("Robin............................." + list.toString());
                     System.out.println("Robin............................." + list.size());
                     notifyData();
@@ -311,7 +311,7 @@ public class FragmentVideosList extends Fragment implements FragmentInterface {
      * clears every flag.
      */
     private void invalidateView() {
-        ArrayList<String> ids = db.getAllFavSmsIds();
+        ArrayList<String> ids = db.getAllFavVideoIds();
         if (ids.isEmpty()) {
             for (ModelVideo model : list) {
                 if (model != null) {

@@ -32,7 +32,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public ArrayList<String> getAllFavSmsIds() {
+    public ArrayList<String> getAllFavVideoIds() {
         ArrayList<String> ids = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query(TABLE_FAV, new String[]{KEY_VIDEO_ID}, null, null, null, null, null);
