@@ -57,7 +57,7 @@ public class DashboardActivity
      */
     static public List<Folder> folders = new ArrayList<>();
     static public List<Video> videos = new ArrayList<>();
-    static public List<Object> recipeListVideos = new ArrayList<>();
+    static public List<Object> videoObjects = new ArrayList<>();
     private ImageView mFloatingActionButton;
     private AsyncTask<Boolean, Void, Void> loadTask;
     private Timer timer;
@@ -271,7 +271,7 @@ public class DashboardActivity
             GetDatUtility data = new GetDatUtility(DashboardActivity.this);
             videos = data.fetchAllVideos();
             folders = data.fetchAllFolders();
-            recipeListVideos = data.fetchAllVideosObject();
+            videoObjects = data.fetchAllVideosObject();
             // Only folders are sorted; videos keep the order the loader returns. String.compareTo
             // is case-sensitive, so "Zoo" sorts before "apple".
             Collections.sort(folders, new Comparator<Folder>() {

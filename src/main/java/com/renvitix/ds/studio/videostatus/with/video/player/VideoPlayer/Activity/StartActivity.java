@@ -35,7 +35,7 @@ public class StartActivity extends AppCompatActivity {
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        if (isDeviceInfoGranted(this)) {
+        if (isStoragePermissionGranted(this)) {
             startActivity(new Intent(activity, DashboardActivity.class));
             // Finishing here means back from the dashboard does not return to this screen.
             finish();
@@ -87,7 +87,7 @@ public class StartActivity extends AppCompatActivity {
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static boolean isDeviceInfoGranted(Context context) {
+    public static boolean isStoragePermissionGranted(Context context) {
         return checkPermission(context, READ_EXTERNAL_STORAGE);
     }
 

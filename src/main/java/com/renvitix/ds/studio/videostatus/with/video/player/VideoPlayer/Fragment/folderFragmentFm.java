@@ -91,11 +91,10 @@ public class folderFragmentFm extends Fragment implements
     public static final String DATE_FORMAT = "dd-MM-yyyy HH:mm:ss";
 
     /**
-     * Despite its name, this returns whole minutes between the two "dd-MM-yyyy HH:mm:ss" strings,
-     * not days. Times 90 minutes apart give 90, and an end before the start gives a negative
-     * value. If either string fails to parse, it returns 0.
+     * Returns whole minutes between the two "dd-MM-yyyy HH:mm:ss" strings. Times 90 minutes
+     * apart give 90, and an end before the start gives a negative value. If either string fails to parse, it returns 0.
      */
-    public static long getDaysBetweenDates(String startDateString, String endDateString) {
+    public static long getMinutesBetweenDates(String startDateString, String endDateString) {
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
         Date startDate = null, endDate;
 
@@ -296,11 +295,11 @@ public class folderFragmentFm extends Fragment implements
             bundle.putString("folder_path", folders.get(idx).getPath());
             bundle.putString("folder_name", folders.get(idx).getName());
 
-            videosFragmentFm videosFragmentFm = new videosFragmentFm();
-            videosFragmentFm.setArguments(bundle);
+            videosFragmentFm videosFragment = new videosFragmentFm();
+            videosFragment.setArguments(bundle);
 
             FragmentTransaction transaction = getFragmentManager().beginTransaction()
-                    .replace(R.id.flyt_show_frag, videosFragmentFm, "open_folder");
+                    .replace(R.id.flyt_show_frag, videosFragment, "open_folder");
 
             // An entry is pushed only when the back stack is empty. Opening one folder after
             // another keeps at most one entry, so Back returns to the state that first entry

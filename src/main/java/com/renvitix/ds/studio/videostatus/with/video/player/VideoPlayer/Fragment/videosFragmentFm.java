@@ -69,7 +69,7 @@ public class videosFragmentFm extends Fragment implements RecyclerView.OnItemTou
     String value;
     LinearLayout adContainer;
     private View view;
-    private Bundle folderPath;
+    private Bundle arguments;
     private RecyclerView mRecyclerViewVideos;
     private VideosAdapter SRKVideosAdapter;
     private GestureDetectorCompat gestureDetector;
@@ -112,12 +112,11 @@ public class videosFragmentFm extends Fragment implements RecyclerView.OnItemTou
     }
 
     /**
-     * Despite the name, the result is in whole minutes, truncated toward zero. Two same-day
-     * strings, 10:00:00 and 11:30:59, give 90. If either string fails to parse, it returns 0.
+     * The result is in whole minutes, truncated toward zero. Two same-day strings, 10:00:00 and
+     * 11:30:59, give 90. If either string fails to parse, it returns 0.
      */
-    public static long getDaysBetweenDates(String date1, String date2) {
+    public static long getMinutesBetweenDates(String date1, String date2) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
-        long daysBetween = 0;
         try {
             Date startDate = dateFormat.parse(date1);
             Date endDate = dateFormat.parse(date2);
@@ -125,7 +124,7 @@ public class videosFragmentFm extends Fragment implements RecyclerView.OnItemTou
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return daysBetween;
+        return 0;
     }
 
     private static long getUnitBetweenDates(Date startDate, Date endDate, TimeUnit unit) {
@@ -138,14 +137,14 @@ public class videosFragmentFm extends Fragment implements RecyclerView.OnItemTou
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
         view = inflater.inflate(R.layout.fragment_videos_fm, container, false);
-        folderPath = this.getArguments();
+        arguments = this.getArguments();
         native_banner_ad_container = view.findViewById(R.id.native_banner_ad_container);
         // With a "folder_path" argument only that folder's videos are listed; without arguments
         // the list comes from DashboardActivity.
-        if (folderPath != null) {
-            videos = new GetDatUtility(getActivity()).fetchVideosByFolder(folderPath.getString("folder_path"));
+        if (arguments != null) {
+            videos = new GetDatUtility(getActivity()).fetchVideosByFolder(arguments.getString("folder_path"));
         } else {
-            videos = DashboardActivity.recipeListVideos;
+            videos = DashboardActivity.videoObjects;
         }
         SRKVideosAdapter = new VideosAdapter(context, videos);
         mRecyclerViewVideos = view.findViewById(R.id.mRecyclerViewVideos);
@@ -213,8 +212,8 @@ public class videosFragmentFm extends Fragment implements RecyclerView.OnItemTou
     @Override
     public void onResume() {
         super.onResume();
-        if (folderPath != null) {
-            ((DashboardActivity) getActivity()).setActionBarTitle(folderPath.get("folder_name").toString());
+        if (arguments != null) {
+            ((DashboardActivity) getActivity()).setActionBarTitle(arguments.get("folder_name").toString());
         } else {
             String title = getResources().getString(R.string.all_videos);
             ((DashboardActivity) getActivity()).setActionBarTitle(title);
@@ -306,17 +305,17 @@ public class videosFragmentFm extends Fragment implements RecyclerView.OnItemTou
                 return true;
 
             case R.id.menu_delete:
-                LayoutInflater deleteDialog = LayoutInflater.from(getActivity());
-                final View deleteDialogView = deleteDialog.inflate(R.layout.srk_dialog_box_delete, null);
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
+                final View deleteDialogView = inflater.inflate(R.layout.srk_dialog_box_delete, null);
                 final TextView tv_message = (TextView) deleteDialogView.findViewById(R.id.message);
                 final TextView title = (TextView) deleteDialogView.findViewById(R.id.title_text);
                 title.setText(getResources().getString(R.string.delete_video));
                 tv_message.setText(getResources().getString(R.string.this_will_delete_video));
                 final Button btnOk = (Button) deleteDialogView.findViewById(R.id.btn_ok);
                 final Button btnCancel = (Button) deleteDialogView.findViewById(R.id.btn_cancel);
-                final Dialog mdDialog = new Dialog(getActivity());
-                mdDialog.setContentView(deleteDialogView);
-                mdDialog.show();
+                final Dialog deleteDialog = new Dialog(getActivity());
+                deleteDialog.setContentView(deleteDialogView);
+                deleteDialog.show();
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -332,7 +331,7 @@ public class videosFragmentFm extends Fragment implements RecyclerView.OnItemTou
                             SRKVideosAdapter.removeItem(idx);
                         }
                         new AsyncDeleteVideos().execute(selectedIDs);
-                        mdDialog.dismiss();
+                        deleteDialog.dismiss();
                         // Finishing the mode runs onDestroyActionMode, which clears the selection
                         // and redraws the list.
                         mode.finish();
@@ -341,7 +340,7 @@ public class videosFragmentFm extends Fragment implements RecyclerView.OnItemTou
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mdDialog.dismiss();
+                        deleteDialog.dismiss();
                     }
                 });
                 return true;
