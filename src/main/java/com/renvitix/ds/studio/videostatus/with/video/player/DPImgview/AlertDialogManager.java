@@ -19,7 +19,7 @@ public class AlertDialogManager {
 
     public String TAG = "AlertDialogManager";
 
-    private AlertDialog materialDialog;
+    private AlertDialog alertDialog;
 
     /**
      * Dismisses the dialog if it is showing, cancels it and clears the field. Any exception is
@@ -27,12 +27,12 @@ public class AlertDialogManager {
      */
     public void dismissAlertDialog() {
         try {
-            if (materialDialog != null) {
-                if (materialDialog.isShowing()) {
-                    materialDialog.dismiss();
+            if (alertDialog != null) {
+                if (alertDialog.isShowing()) {
+                    alertDialog.dismiss();
                 }
-                materialDialog.cancel();
-                materialDialog = null;
+                alertDialog.cancel();
+                alertDialog = null;
             }
         } catch (Exception e) {
             System.out.println("" + e.toString());
@@ -83,14 +83,14 @@ public class AlertDialogManager {
                         }
                     });
 
-            materialDialog = builder.create();
-            materialDialog.show();
+            alertDialog = builder.create();
+            alertDialog.show();
 
             // If the stored colour string cannot be parsed, the outer catch stops here. The dialog
             // stays on screen with default button colours.
             int primaryColor = Color.parseColor(Utils.getPref(activity, Constant.APP_COLOR_THEME, ChangeConstants.APP_COLOR_BG_THEME));
-            materialDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(primaryColor);
-            materialDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(primaryColor);
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(primaryColor);
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(primaryColor);
         } catch (Exception e) {
             System.out.println("" + e.toString());
         }
@@ -148,12 +148,12 @@ public class AlertDialogManager {
                         }
                     });
 
-            materialDialog = builder.create();
-            materialDialog.show();
+            alertDialog = builder.create();
+            alertDialog.show();
 
             int primaryColor = Color.parseColor(Utils.getPref(activity, Constant.APP_COLOR_THEME, ChangeConstants.APP_COLOR_BG_THEME));
-            materialDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(primaryColor);
-            materialDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(primaryColor);
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(primaryColor);
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(primaryColor);
         } catch (Exception e) {
             System.out.println("" + e.toString());
         }

@@ -27,15 +27,15 @@ public class ChangeConstants {
     /**
      * Shares the image file at targetImg along with the store-link text. Any failure is logged.
      */
-    public static void shareImageDialog(Activity activity, String targetImg, String shareText) {
+    public static void shareImageDialog(Activity activity, String targetImg, String imageName) {
         try {
 
             // This value is passed to getShareText, which does not use it.
-            String url = "" + activity.getString(R.string.AppName);
+            String appName = "" + activity.getString(R.string.AppName);
 
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(targetImg)));
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, "" + ChangeConstants.getShareText(activity,url));
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, "" + ChangeConstants.getShareText(activity,appName));
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "" + activity.getString(R.string.AppName));
             sharingIntent.setType("image/*");
             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -48,11 +48,11 @@ public class ChangeConstants {
 
 
     /**
-     * Returns the share_text string, a colon, a newline and the fixed store link. The url argument
-     * is ignored.
+     * Returns the share_text string, a colon, a newline and the fixed store link. The appName
+     * argument is ignored.
      */
-    public static String getShareText(Context mActivity, String url) {
-        return mActivity.getString(R.string.share_text) + ":\n"
+    public static String getShareText(Context context, String appName) {
+        return context.getString(R.string.share_text) + ":\n"
                 + "https://play.google.com/store/apps/details?id=com.hd.video.hdvideoplayer.videostatus";
     }
 }

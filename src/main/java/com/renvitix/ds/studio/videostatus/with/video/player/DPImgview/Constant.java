@@ -20,7 +20,7 @@ public class Constant {
     public static final int REQ_CODE_SETTING = 111;
     public static int READ_WRITE_PERMISSION= 121;
     public static int SD_SCANNER_PERMISSION= 131;
-    public static int READ_WRITE_PERMISSION_TATTOOIDES= 191;
+    public static int REQ_CODE_GRID= 191;
     public static final String firstTimePermission = "firstTimePermission";
 
 

@@ -182,50 +182,50 @@ public class DPImagViewMain extends AppCompatActivity implements View.OnClickLis
 
                 Intent iEng = new Intent(DPImagViewMain.this, DPImagViewGrid.class);
                 iEng.putExtra("url_path", "English");
-                startActivityForResult(iEng, Constant.READ_WRITE_PERMISSION_TATTOOIDES);
+                startActivityForResult(iEng, Constant.REQ_CODE_GRID);
                 break;
 
 
             case R.id.ll_hindi:
                 Intent iHindi = new Intent(DPImagViewMain.this, DPImagViewGrid.class);
                 iHindi.putExtra("url_path", "Hindi");
-                startActivityForResult(iHindi, Constant.READ_WRITE_PERMISSION_TATTOOIDES);
+                startActivityForResult(iHindi, Constant.REQ_CODE_GRID);
                 break;
 
 
             case R.id.ll_gujrati:
                 Intent iGujrati = new Intent(DPImagViewMain.this, DPImagViewGrid.class);
                 iGujrati.putExtra("url_path", "whatsup");
-                startActivityForResult(iGujrati, Constant.READ_WRITE_PERMISSION_TATTOOIDES);
+                startActivityForResult(iGujrati, Constant.REQ_CODE_GRID);
                 break;
 
 
             case R.id.ll_love:
                 Intent iLove = new Intent(DPImagViewMain.this, DPImagViewGrid.class);
                 iLove.putExtra("url_path", "love");
-                startActivityForResult(iLove, Constant.READ_WRITE_PERMISSION_TATTOOIDES);
+                startActivityForResult(iLove, Constant.REQ_CODE_GRID);
                 break;
 
 
             case R.id.ll_hug:
                 Intent iHug = new Intent(DPImagViewMain.this, DPImagViewGrid.class);
                 iHug.putExtra("url_path", "hug");
-                startActivityForResult(iHug, Constant.READ_WRITE_PERMISSION_TATTOOIDES);
+                startActivityForResult(iHug, Constant.REQ_CODE_GRID);
                 break;
 
 
             case R.id.ll_gu_romance:
-                Intent ignuRomance = new Intent(DPImagViewMain.this, DPImagViewGrid.class);
-                ignuRomance.putExtra("url_path", "gujrati_romance");
-                startActivityForResult(ignuRomance, Constant.READ_WRITE_PERMISSION_TATTOOIDES);
+                Intent iGuRomance = new Intent(DPImagViewMain.this, DPImagViewGrid.class);
+                iGuRomance.putExtra("url_path", "gujrati_romance");
+                startActivityForResult(iGuRomance, Constant.REQ_CODE_GRID);
                 break;
 
 
 
             case R.id.ll_importent_thing:
-                Intent ignuImp = new Intent(DPImagViewMain.this, DPImagViewGrid.class);
-                ignuImp.putExtra("url_path", "importent_things");
-                startActivityForResult(ignuImp, Constant.READ_WRITE_PERMISSION_TATTOOIDES);
+                Intent iImportant = new Intent(DPImagViewMain.this, DPImagViewGrid.class);
+                iImportant.putExtra("url_path", "importent_things");
+                startActivityForResult(iImportant, Constant.REQ_CODE_GRID);
                 break;
 
 

@@ -231,7 +231,7 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
   }
 
   @Override
-  public void onClick(View arg0)
+  public void onClick(View view)
   {
     // Reset to 0 on the sixth click, but only when online.
     adcount++;
@@ -240,7 +240,7 @@ public class DPImagViewWall extends LocalActivity implements View.OnClickListene
         adcount = 0;
       }
     }
-    switch (arg0.getId())
+    switch (view.getId())
     {
       case R.id.action_bar_icon_downloand:
         if (Utils.isInternetConnected(getActivity())) {
